@@ -1,0 +1,9 @@
+package com.quavidex.alicsmart.b;
+
+/**
+ * Callback that gets an int type code; the meaning of each code is set by the caller.
+ */
+public interface ItemClickListener {
+
+	void accept(int type);
+}

@@ -1,0 +1,13 @@
+package com.quavidex.alicsmart.ble;
+
+public class ConnectionChecker {
+    BleApiBtAudio service;
+
+    /**
+     * 判断蓝牙是否连接
+     */
+    public boolean isConnected() {
+        int state = service.getConnectionStatus((com.quavidex.ble.core.callback.BleCallback) null);
+        return state == 0 || state == 5;
+    }
+}

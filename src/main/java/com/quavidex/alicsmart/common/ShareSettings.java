@@ -1,0 +1,55 @@
+package com.quavidex.alicsmart.common;
+
+import android.content.SharedPreferences;
+
+import com.quavidex.alicsmart.CSmartApplication;
+
+/**
+ * All settings live in the "csmart" preferences file, opened in mode 0 (private), and each key is
+ * prefixed with the package name.
+ */
+public class ShareSettings {
+    private static final String sourceKey = Constants.PACKAGE_NAME + "share.source";
+    private static final String loginKey = Constants.PACKAGE_NAME + "share.login";
+    private static final String typeKey = Constants.PACKAGE_NAME + "share.type";
+    private static final String macKey = Constants.PACKAGE_NAME + "share.mac";
+
+    /**
+     * The key text is spelled "fisrt". Changing the spelling would orphan values already stored
+     * under the old key.
+     */
+    private static final String firstStartKey = Constants.PACKAGE_NAME + "share.fisrt.start";
+
+    /**
+     * commit() writes synchronously and blocks the caller until the value is on disk.
+     */
+    public static void saveLogin(String email) {
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(loginKey, email);
+        editor.commit();
+    }
+    public static void setFirstStart(boolean isFirstStart){
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(firstStartKey, isFirstStart);
+        editor.commit();
+    }
+    /**
+     * This returns true until setFirstStart(false) has been stored, so a fresh install counts as a
+     * first start.
+     */
+    public static boolean isFirstStart(){
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        return sp.getBoolean(firstStartKey, true);
+    }
+
+    public static void saveMac(String mac) {
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(macKey, mac);
+        editor.commit();
+    }
+
+
+}
