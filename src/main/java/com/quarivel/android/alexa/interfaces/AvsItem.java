@@ -67,4 +67,17 @@ public abstract class AvsItem {
     public boolean isReplaceEnqueued(){
         return TextUtils.equals(playBehavior, "REPLACE_ENQUEUED");
     }
+
+    /**
+     * The directive namespace the item came under, which picks its channel queue.
+     */
+    public abstract String getNamespace();
+
+    public boolean shouldClearAll() {
+        return isReplaceAll();
+    }
+
+    public boolean shouldClearQueue() {
+        return isReplaceEnqueued();
+    }
 }

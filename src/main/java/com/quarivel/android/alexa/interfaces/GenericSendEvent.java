@@ -33,7 +33,7 @@ public class GenericSendEvent extends MultipartEvent {
         this.payload = jsonValue;
         if(null != apiCallback){
             // start comes before any network work, and complete follows either success or failure.
-            apiCallback.start();
+            apiCallback.onStart();
         }
         try {
             // keeps the checked exceptions below catchable
@@ -46,8 +46,8 @@ public class GenericSendEvent extends MultipartEvent {
             prepare(context,accessToken);
             if(null != apiCallback){
                 // success receives the Call just as send created it; nothing here executes it.
-                apiCallback.success(send());
-                apiCallback.complete();
+                apiCallback.onSuccess(send());
+                apiCallback.onComplete();
             }else{
                 send();
             }
@@ -64,8 +64,8 @@ public class GenericSendEvent extends MultipartEvent {
      */
     public void reportError(ApiCallback<Call,Exception> callback,Exception error){
         if(null != callback){
-            callback.failure(error);
-            callback.complete();
+            callback.onFailure(error);
+            callback.onComplete();
         }
     }
 }
