@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quarivel.android.alexa.alarm.AlarmMgr;
+import com.quarivel.android.alexa.alarm.AlarmController;
 import com.quarivel.android.alexa.callbacks.ApiCallback;
 import com.quarivel.android.alexa.callbacks.AuthStateListener;
 import com.quarivel.android.alexa.connection.HttpClientProvider;
@@ -108,8 +108,8 @@ public class AvsClient {
     }
 
     private String apiUrl(String path) {
-        return setting("alexa_api", AlexaResources.Strings.alexa_api) + "/"
-                + setting("alexa_api_version", AlexaResources.Strings.alexa_api_version) + path;
+        return setting("alexa_api", Resources.Strings.alexa_api) + "/"
+                + setting("alexa_api_version", Resources.Strings.alexa_api_version) + path;
     }
 
     public String getAccessToken() {
@@ -367,7 +367,7 @@ public class AvsClient {
     }
 
     public void ping() {
-        HttpClientProvider.getClient().newCall(authorized(setting("alexa_api", AlexaResources.Strings.alexa_api) + "/ping").build())
+        HttpClientProvider.getClient().newCall(authorized(setting("alexa_api", Resources.Strings.alexa_api) + "/ping").build())
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -602,7 +602,7 @@ public class AvsClient {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AlarmMgr.getInstance(context).setAlarm(alarm);
+                    AlarmController.getInstance(context).setAlarm(alarm);
                 }
             });
         }
