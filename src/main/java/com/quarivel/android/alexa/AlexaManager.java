@@ -19,7 +19,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quarivel.android.alexa.alarm.AlarmMgr;
+import com.quarivel.android.alexa.alarm.AlarmController;
 import com.quarivel.android.alexa.callbacks.ApiCallback;
 import com.quarivel.android.alexa.callbacks.AuthStateListener;
 import com.quarivel.android.alexa.interfaces.AvsItem;
@@ -43,15 +43,15 @@ import com.quarivel.android.alexa.player.AudioPlayer;
 import com.quarivel.android.alexa.player.AudioPlayer.AudioPlayerListener;
 import com.quarivel.android.alexa.player.SpeakPlayer;
 import com.quarivel.android.alexa.player.SpeakPlayer.SpeakPlayerListener;
-import com.quarivel.android.alexa.requestbody.StreamRequestBody;
+import com.quarivel.android.alexa.request.OctetStreamRequestBody;
 import com.quarivel.android.alexa.service.DownChannelService;
-import com.quarivel.android.alexa.tone.TonePlayer;
+import com.quarivel.android.alexa.playback.TonePlayer;
 import com.quarivel.android.alexa.utility.DebugLog;
 import com.quarivel.android.alexa.utility.IdGenerator;
 import com.quarivel.android.alexa.utility.ToastUtil;
 
 import ee.ioc.phon.android.speechutils.AudioRecorder;
-import ee.ioc.phon.android.speechutils.d;
+import ee.ioc.phon.android.speechutils.RawAudioRecorder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AlexaManager {
     private final Context appContext;
     private AvsClient avsClient;
     private ConnectivityManager connectivityManager;
-    private d recorder;
+    private RawAudioRecorder recorder;
     private AudioPlayer audioPlayer;
     private SpeakPlayer speakPlayer;
     private AudioManager audioManager;
@@ -161,7 +161,7 @@ public class AlexaManager {
                         alarmPlayer = new TonePlayer(appContext);
                         // The listener is attached only once, when the tone player is created, so
                         // the queues are always advanced after the tone ends.
-                        alarmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        alarmPlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 processNext();
@@ -169,7 +169,7 @@ public class AlexaManager {
                         });
                     }
 
-                    alarmPlayer.play(7, false);
+                    alarmPlayer.playSound(7, false);
                 }
             } else if (msg.what == 3) {
                 DebugLog.debug("[dbg-->] WHAT_PLAYBACKSTARTEDEVENT---------------------------------------------------------------------");
@@ -783,7 +783,7 @@ public class AlexaManager {
                 }
 
                 // 当前没有音频频道在播放,且audioQueue为空，此时应触发处理
-                boolean checkChannelPlaying = ("PAUSED".equals(audioPlayer.getState()) || AlarmMgr.getInstance(appContext).isAlarmPaused());
+                boolean checkChannelPlaying = ("PAUSED".equals(audioPlayer.getState()) || AlarmController.getInstance(appContext).isAlarmPaused());
                 boolean checkEmptyChannel = (dialogQueue.size() == 0 && alertQueue.size() == 0 && audioQueue.size() == 0);
 
                 DebugLog.info("[dbg-->checkFunctionQueue] checkChannelPlaying=" + checkChannelPlaying + ", checkEmptyChannel=" + checkEmptyChannel);
@@ -809,8 +809,8 @@ public class AlexaManager {
     private void stopAudioOrAlarm() {
         if (audioPlayer.isPlaying()) {
             audioPlayer.setPlaying(false);
-        } else if (AlarmMgr.getInstance(appContext).hasAlarmList()) {
-            AlarmMgr.getInstance(appContext).pauseAlarm();
+        } else if (AlarmController.getInstance(appContext).hasPendingAlarms()) {
+            AlarmController.getInstance(appContext).onBackground();
         }
     }
 
@@ -820,11 +820,11 @@ public class AlexaManager {
     private boolean isBusyAboveAudioChannel() {
 
         DebugLog.warn("[dbg-->isBusyAboveAudioChannel] speakPlayer.isIdleState()=" + speakPlayer.isIdleState() + ", recorder=" + recorder
-                + ", AlarmMgr.getInstance(mAppContext).hasAlarmList()=" + AlarmMgr.getInstance(appContext).hasAlarmList());
+                + ", AlarmMgr.getInstance(mAppContext).hasAlarmList()=" + AlarmController.getInstance(appContext).hasPendingAlarms());
 
         // The audio channel is busy while speech is playing, recording runs, a reply is awaited,
         // or an alarm exists.
-        return !speakPlayer.isIdleState() || recorder != null || !waitingVoiceReply || AlarmMgr.getInstance(appContext).hasAlarmList();
+        return !speakPlayer.isIdleState() || recorder != null || !waitingVoiceReply || AlarmController.getInstance(appContext).hasPendingAlarms();
     }
 
     /**
@@ -888,36 +888,36 @@ public class AlexaManager {
                 alertQueue.remove(0);
 
                 setWaitingVoiceReplyComplete();
-                AlarmMgr.getInstance(appContext).stopAlarm(item.getToken(), true);
+                AlarmController.getInstance(appContext).stopAlarm(item.getToken(), true);
             } else if (item instanceof AlertItem) {
 
                 // 无TTS且无数据采集时才有后续动作
-                if ((!speakPlayer.isPlaying() && recorder == null) || AlarmMgr.getInstance(appContext).hasAlarmList()) {
+                if ((!speakPlayer.isPlaying() && recorder == null) || AlarmController.getInstance(appContext).hasPendingAlarms()) {
                     alertQueue.remove(0);
 
                     if (audioPlayer.isPlaying()) {
                         audioPlayer.setPlaying(false);
                     }
-                    AlarmMgr.getInstance(appContext).activateAlarm(item.getToken());
-                    AlarmMgr.getInstance(appContext).playAlarm();
+                    AlarmController.getInstance(appContext).activateAlarm(item.getToken());
+                    AlarmController.getInstance(appContext).playAlarm();
                     setState(1);
                     setState(6);
 
                 } else {
-                    AlarmMgr.getInstance(appContext).deferAlarm(item.getToken());
+                    AlarmController.getInstance(appContext).deferAlarm(item.getToken());
 
                 }
 
             } else if (item instanceof ClearAlertItem) {
                 // Here and in the fallback case, the head item does no channel work, so the queues
                 // advance at once to the next item.
-                AlarmMgr.getInstance(appContext).clearAlarm();
+                AlarmController.getInstance(appContext).clearAlarm();
                 alertQueue.remove(0);
                 processNext();
 
             } else if (item instanceof RemoveAlertItem) {
                 alertQueue.remove(0);
-                AlarmMgr.getInstance(appContext).playAlarm();
+                AlarmController.getInstance(appContext).playAlarm();
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.setPlaying(false);
                 }
@@ -925,7 +925,7 @@ public class AlexaManager {
                 setState(6);
 
             } else {
-                AlarmMgr.getInstance(appContext).clearAlarm();
+                AlarmController.getInstance(appContext).clearAlarm();
                 alertQueue.remove(0);
                 processNext();
             }
@@ -996,12 +996,12 @@ public class AlexaManager {
      */
     private void checkQueueInteractionIdleState() {
 
-        DebugLog.warn("[dbg-->checkQueueInteractionIdleState] AlarmMgr.getInstance(mAppContext).isAlarmPlaying()=" + AlarmMgr.getInstance(appContext).isAlarmPlaying()
+        DebugLog.warn("[dbg-->checkQueueInteractionIdleState] AlarmMgr.getInstance(mAppContext).isAlarmPlaying()=" + AlarmController.getInstance(appContext).isAlarmPlaying()
                 + ", audioPlayer.isNoPlayingState()=" + audioPlayer.isNoPlayingState()
                 + ", speakPlayer.isIdleState()=" + speakPlayer.isIdleState() + ", waitingVoiceReplyComplete=" + waitingVoiceReply);
 
         // 当前不存在鬧鈴、音频、TTS、录音情况
-        if (AlarmMgr.getInstance(appContext).isAlarmPlaying()) {
+        if (AlarmController.getInstance(appContext).isAlarmPlaying()) {
         } else if (!audioPlayer.isNoPlayingState()) {
 
         } else if (recorder != null) {
@@ -1049,7 +1049,7 @@ public class AlexaManager {
             handler.removeMessages(0);
             synchronized (this) {
                 if (recorder != null) {
-                    recorder.g();
+                    recorder.release();
                     recorder = null;
 
                     if (beepPlayer != null) {
@@ -1073,7 +1073,7 @@ public class AlexaManager {
 
     private void init() {
 
-        avsClient = AvsClient.getInstance(appContext, appContext.getString(AlexaResources.Strings.alexa_product_id));
+        avsClient = AvsClient.getInstance(appContext, appContext.getString(Resources.Strings.alexa_product_id));
         audioPlayer = AudioPlayer.getInstance(appContext);
         audioPlayer.setListener(audioPlayerListener);
         speakPlayer = SpeakPlayer.getInstance(appContext);
@@ -1158,11 +1158,11 @@ public class AlexaManager {
             checkQueue = false;
         } else if (dialogQueue.size() > 0 && !"only_pause".equals(speakPlayer.getState())) {
 
-        } else if (AlarmMgr.getInstance(appContext).isAlarmPaused()) {
+        } else if (AlarmController.getInstance(appContext).isAlarmPaused()) {
             checkQueue = false;
             // Paused alarms and audio resume only once no reply is awaited.
             if (waitingVoiceReply) {
-                AlarmMgr.getInstance(appContext).resumeAlarm();
+                AlarmController.getInstance(appContext).onForeground();
                 setState(6);
             }
         } else if (alertQueue.size() > 0) {
@@ -1194,11 +1194,11 @@ public class AlexaManager {
             public void run() {
                 DebugLog.debug("[dbg-->] startVAD");
                 waitingVoiceReply = false;
-                while (recorder != null && recorder.b() == AudioRecorder.State.RECORDING) {
+                while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING) {
                     synchronized (AlexaManager.this) {
                         if (recorder != null) {
-                            boolean voiceEnd = recorder.e();
-                            dispatchState(9, Float.valueOf(recorder.f()));
+                            boolean voiceEnd = recorder.isPausing();
+                            dispatchState(9, Float.valueOf(recorder.getRmsdb()));
 
                             if (voiceEnd) {
                                 break;
@@ -1230,8 +1230,8 @@ public class AlexaManager {
 
         stopTonePlayer();
         if (null == recorder) {
-            recorder = new d(16000);
-            recorder.h();
+            recorder = new RawAudioRecorder(16000);
+            recorder.start();
             startVad();
 
             handler.removeMessages(0);
@@ -1261,8 +1261,8 @@ public class AlexaManager {
         stopTonePlayer();
 
         if (null == recorder) {
-            recorder = new d(16000);
-            recorder.h();
+            recorder = new RawAudioRecorder(16000);
+            recorder.start();
             setState(4);
             setState(1);
 
@@ -1282,19 +1282,19 @@ public class AlexaManager {
         stopAudioOrAlarm();
     }
 
-    private StreamRequestBody createRecordingBody() {
-        return new StreamRequestBody() {
+    private OctetStreamRequestBody createRecordingBody() {
+        return new OctetStreamRequestBody() {
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
 
                 // Streams audio chunks until the recorder stops or the timeout flag is set,
                 // sleeping 5 ms between writes.
                 try {
-                    while (recorder != null && recorder.b() == AudioRecorder.State.RECORDING) {
+                    while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING) {
                         if (recordTimedOut) {
                             break;
                         } else {
-                            sink.write(recorder.c());
+                            sink.write(recorder.consumeRecording());
                             sink.flush();
                             Thread.sleep(5);
                         }
@@ -1308,15 +1308,15 @@ public class AlexaManager {
         };
     }
 
-    private StreamRequestBody createSpeechRecordingBody() {
-        return new StreamRequestBody() {
+    private OctetStreamRequestBody createSpeechRecordingBody() {
+        return new OctetStreamRequestBody() {
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
 
                 try {
-                    while (recorder != null && recorder.b() == AudioRecorder.State.RECORDING) {
+                    while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING) {
 
-                        sink.write(recorder.c());
+                        sink.write(recorder.consumeRecording());
                         sink.flush();
 
                         Thread.sleep(5);
@@ -1523,7 +1523,7 @@ public class AlexaManager {
 
             synchronized (this) {
                 if (recorder != null) {
-                    recorder.g();
+                    recorder.release();
                     recorder = null;
                 }
             }
@@ -1594,7 +1594,7 @@ public class AlexaManager {
         for (InteractionListener listener : listeners) {
             listener.onTemplateUpdated(null);
         }
-        AlarmMgr.getInstance(appContext).cancelAll();
+        AlarmController.getInstance(appContext).cancelAll();
         if (avsClient != null) {
             avsClient.shutdown();
         }

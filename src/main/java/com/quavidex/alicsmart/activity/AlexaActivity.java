@@ -16,7 +16,8 @@ import butterknife.OnClick;
 
 import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
+import com.quarivel.android.alexa.callbacks.AuthStateListener;
 
 // alexa login
 public class AlexaActivity extends BaseActivity {
@@ -84,9 +85,9 @@ public class AlexaActivity extends BaseActivity {
         tvRight.setText(R.string.skip_string);
         tvRight.setTextSize(14);
 
-        // The sign-out panel shows when a_2.a(this).l() is true, the login panel otherwise; the
+        // The sign-out panel shows when AlexaManager.getInstance(this).isAuthorized() is true, the login panel otherwise; the
         // hidden one stays INVISIBLE, so it still takes up layout space.
-        if (a_2.a(this).l()) {
+        if (AlexaManager.getInstance(this).isAuthorized()) {
             layou_login.setVisibility(View.INVISIBLE);
             lay_sigout.setVisibility(View.VISIBLE);
         } else {
@@ -100,19 +101,19 @@ public class AlexaActivity extends BaseActivity {
         // Set before the login call so onResume knows a login is pending and arms the timeout.
         waitingForLogin = true;
         updateMusicInfo();
-        a_2.a(this).a(new com.quarivel.android.alexa.b.b() {
+        AlexaManager.getInstance(this).setAuthorizationListener(new AuthStateListener() {
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 Log.e(TAG2, "error==" + e.toString());
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void b() {//设置登录的结果回掉
+            public void onSuccess() {//设置登录的结果回掉
                 // The login callback may arrive after onDestroy; without this check it would
                 // finish and start a new screen from a dead activity.
                 if (!destroyed) {

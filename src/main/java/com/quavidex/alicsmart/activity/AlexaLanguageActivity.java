@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -20,7 +20,8 @@ import butterknife.OnClick;
 
 import com.quavidex.alicsmart.adapter.LanguageAdapter;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.b_2;
+import com.quarivel.android.alexa.AvsClient;
+import com.quarivel.android.alexa.callbacks.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,13 +78,13 @@ public class AlexaLanguageActivity extends BaseActivity {
         lvLanguage.setLayoutManager(linearLayoutManager);
         // Adds an item divider; the 1 selects vertical orientation, matching the
         // LinearLayoutManager.
-        lvLanguage.a(new r(this, 1));
+        lvLanguage.addItemDecoration(new DividerItemDecoration(this, 1));
         languageAdapter = new LanguageAdapter
                 (this);
         lvLanguage.setAdapter(languageAdapter);
 
 
-        List<String> list1 = new ArrayList<>();
+        ArrayList<String> list1 = new ArrayList<>();
         List<String> list2 = new ArrayList<>();
         list1.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
         list2.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
@@ -113,11 +114,10 @@ public class AlexaLanguageActivity extends BaseActivity {
 
 
     public void logMessage(String language) {
-        // a() is the start, a(Object) success, b() complete and b(Object) failure; UI work is
-        // posted with runOnUiThread, except updateMusicInfo in b().
-        b_2.a(this).a(language, new com.quarivel.android.alexa.b.a() {
+        // UI work is posted with runOnUiThread, except updateMusicInfo in onComplete().
+        AvsClient.getInstance(this).setLanguage(language, new ApiCallback() {
             @Override
-            public void a() {
+            public void onStart() {
                 logMessage2("setLanguage: start");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -132,7 +132,7 @@ public class AlexaLanguageActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Object data) {
+            public void onSuccess(Object data) {
                 logMessage2("setLanguage: success");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -144,13 +144,13 @@ public class AlexaLanguageActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 logMessage2("setLanguage: complete");
                 updateMusicInfo();
             }
 
             @Override
-            public void b(Object data) {
+            public void onFailure(Object data) {
                 logMessage2("setLanguage: failure");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -171,7 +171,7 @@ public class AlexaLanguageActivity extends BaseActivity {
      * States) label.
      */
     public String updateMicIcon() {
-        String languageStr = b_2.a(this).f();
+        String languageStr = AvsClient.getInstance(this).getLanguage();
         for (Map.Entry<String, String> entry : languageMap.entrySet()) {
             if (entry.getValue().equals(languageStr)) {
                 return entry.getKey();

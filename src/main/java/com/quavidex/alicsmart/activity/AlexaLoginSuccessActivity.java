@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.quavidex.alicsmart.common.Constants;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 /**
  * Screen shown after Alexa sign-in. Its layout is inflated into BaseActivity's content container,
@@ -145,7 +145,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
 
             case R.id.tv_sign_out:
                 //退出
-                a_2.a(this).k();
+                AlexaManager.getInstance(this).shutdown();
 
                 // The result code 5 is delivered to whichever activity started this one for a
                 // result. Sign-out then reopens AlexaActivity before this screen finishes.

@@ -35,9 +35,9 @@ import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.alicsmart.weidge.ToastDialogFragment;
 import com.quavidex.csmart.R;
 import com.umeng.analytics.MobclickAgent;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 import com.quarivel.android.alexa.data.Directive;
-import com.quarivel.android.alexa.interfaces.b.e;
+import com.quarivel.android.alexa.interfaces.audioplayer.TemplateItem;
 import com.quarivel.android.alexa.view.VoiceChromeView;
 
 import java.util.List;
@@ -70,11 +70,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected abstract boolean shouldShowPlayer();
 
     protected void registerVoiceListener() {
-        a_2.a(this).a(voiceListener);
+        AlexaManager.getInstance(this).addListener(voiceListener);
     }
 
     protected void unregisterVoiceListener() {
-        a_2.a(this).b(voiceListener);
+        AlexaManager.getInstance(this).removeListener(voiceListener);
     }
 
     /**
@@ -174,10 +174,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         voiceChromeView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (a_2.a(BaseActivity.this).j()) {
+                if (AlexaManager.getInstance(BaseActivity.this).isInRecordingState()) {
                     voiceChromeView.c();
                 }
-                a_2.a(BaseActivity.this).i();
+                AlexaManager.getInstance(BaseActivity.this).resendState();
                 voiceChromeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -315,10 +315,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Interaction listener registered with the Alexa manager.
      */
-    private class VoiceListener implements a_2.a {
+    private class VoiceListener implements AlexaManager.InteractionListener {
         // speech recognition started
         @Override
-        public void a() {
+        public void onListening() {
             logMessage("startSpeechRecognition");
             runOnUiThread(new Runnable() {
                 @Override
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // speech recognition ended
         @Override
-        public void b() {
+        public void onIdle() {
             logMessage("endSpeechRecognition");
             runOnUiThread(new Runnable() {
                 @Override
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // recording started
         @Override
-        public void c() {
+        public void onStartRecording() {
             logMessage("recordStart");
             runOnUiThread(new Runnable() {
                 @Override
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // recording finished
         @Override
-        public void d() {
+        public void onStopRecording() {
             logMessage("recordFinish");
             runOnUiThread(new Runnable() {
                 @Override
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // waiting for the response
         @Override
-        public void e() {
+        public void onThinking() {
             logMessage("thinking");
             runOnUiThread(new Runnable() {
                 @Override
@@ -381,7 +381,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // response is being spoken
         @Override
-        public void f() {
+        public void onSpeaking() {
             logMessage("speaking");
             runOnUiThread(new Runnable() {
                 @Override
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // interaction failed
         @Override
-        public void g() {
+        public void onError() {
             logMessage("error");
             runOnUiThread(new Runnable() {
                 @Override
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // volume level while recording
         @Override
-        public void a(float value) {
+        public void onVolumeChanged(float value) {
             // Sent through the handler rather than runOnUiThread, so the volume level rides in the
             // message object.
             Message message = volumeHandler.obtainMessage();
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         // player info template received
         @Override
-        public void a(final e template) {
+        public void onTemplateUpdated(final TemplateItem template) {
             logMessage("playerInfo");
             runOnUiThread(new Runnable() {
                 @Override
@@ -427,7 +427,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     // A null template clears the current track. Otherwise a track is built only
                     // when the art has at least one source, and it uses the last source's URL.
                     if (template != null) {
-                        Directive.Content cont = template.h();
+                        Directive.Content cont = template.getContent();
                         Directive.Art art = cont.getArt();
                         if (art != null) {
                             List<Directive.Sources> sources = art.getSources();
@@ -442,7 +442,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                         cont.getMediaLengthInMilliseconds(), "", cont.getTitleSubtext1(), url, null);
                                 CSmartApplication.getInstance().setCloudMusic(2);
                                 MusicManager.getInstance().setCurrentMusic(info);
-                                List<Directive.Controls> controlsList = template.g();
+                                List<Directive.Controls> controlsList = template.getControls();
                                 if (controlsList != null && controlsList.size() > 0) {
                                     for (Directive.Controls control : controlsList) {
                                         // These comparisons pass a Controls object to
@@ -494,7 +494,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // only when signed in, so a tap that opens AlexaActivity doesn't start the
                 // cooldown.
                 if (currentTimeMillis - lastClickTime > 3 * 1000) {
-                    if (a_2.a(this).l()) {
+                    if (AlexaManager.getInstance(this).isAuthorized()) {
                         logMessage("operaSpeech");
                         if (!CSmartApplication.getInstance().getHasDevice()) {
                             ToastDialogFragment toast = new ToastDialogFragment();

@@ -19,8 +19,8 @@ import com.google.gson.reflect.TypeToken;
 import com.quarivel.android.alexa.AlexaManager;
 import com.quarivel.android.alexa.AvsClient;
 import com.quarivel.android.alexa.Resources;
-import com.quarivel.android.alexa.audio.AlertPlayer;
-import com.quarivel.android.alexa.audio.SoundUtils;
+import com.quarivel.android.alexa.playback.AlertManager;
+import com.quarivel.android.alexa.playback.AlertPlayer;
 import com.quarivel.android.alexa.callbacks.ApiCallback;
 import com.quarivel.android.alexa.data.Directive;
 import com.quarivel.android.alexa.data.Event;
@@ -360,7 +360,7 @@ public class AlarmController {
                 if (hasAssets) {
                     playNextAsset();
                 } else {
-                    playRaw(SoundUtils.getDefaultSound(alarmItem.getType()));
+                    playRaw(AlertManager.getAlertResource(alarmItem.getType()));
                 }
 
             } else {
@@ -670,7 +670,7 @@ public class AlarmController {
 
             if (fromUser && token.equals(activeToken)) {
                 // stop playing sound
-                SoundUtils.getInstance(context).stop();
+                AlertManager.getInstance(context).stop();
 
                 // stop default timer and asset player
                 releasePlayer();
@@ -778,7 +778,7 @@ public class AlarmController {
                 List<String> assets = alarmItem.getAssetPlayOrder();
                 // When something is already sounding or a loop pause is pending, the new alarm is
                 // only queued and notified. It sounds later, when the current one hands over.
-                if (!SoundUtils.getInstance(context).isPlaying() && !isAssetPlaying() && !handler.hasMessages(0)) {
+                if (!AlertManager.getInstance(context).isPlaying() && !isAssetPlaying() && !handler.hasMessages(0)) {
                     if (assets != null && assets.size() > 0) {
                         pendingAssets.clear();
                         pendingAssets.addAll(assets);
@@ -792,12 +792,12 @@ public class AlarmController {
                         if (hasAssets) {
                             playNextAsset();
                         } else {
-                            playRaw(SoundUtils.getDefaultSound(alarmItem.getType()));
+                            playRaw(AlertManager.getAlertResource(alarmItem.getType()));
                         }
                     } else {
-                        // Without assets, SoundUtils loops the default sound on its own. No
+                        // Without assets, AlertManager loops the default sound on its own. No
                         // completion listener or loop count applies.
-                        SoundUtils.getInstance(context).play(alarmItem.getType(), true);
+                        AlertManager.getInstance(context).playByType(alarmItem.getType(), true);
                         sendAlertStartedEvent(token);
                     }
                 }
@@ -832,10 +832,10 @@ public class AlarmController {
      */
     public boolean isAlarmPlaying() {
         if (DebugLog.isEnabled()) {
-            DebugLog.verbose("[jdoe-->isAlarmPlaying] SoundUtils.getInstance(mContext).isPlaying()="
-                    + SoundUtils.getInstance(context).isPlaying() + ", isAssetPlayOrderPlaying()=" + isAssetPlaying());
+            DebugLog.verbose("[jdoe-->isAlarmPlaying] AlertManager.getInstance(mContext).isPlaying()="
+                    + AlertManager.getInstance(context).isPlaying() + ", isAssetPlayOrderPlaying()=" + isAssetPlaying());
         }
-        return SoundUtils.getInstance(context).isPlaying() || isAssetPlaying();
+        return AlertManager.getInstance(context).isPlaying() || isAssetPlaying();
     }
 
     private AlertPlayer alertPlayer;
@@ -847,7 +847,7 @@ public class AlarmController {
             if (alertPlayer == null) {
                 alertPlayer = new AlertPlayer(context);
             }
-            alertPlayer.play(alarmItem.getType(), false);
+            alertPlayer.playAlertByType(alarmItem.getType(), false);
         }
     }
 
@@ -858,6 +858,40 @@ public class AlarmController {
      */
     public boolean hasPendingAlarms() {
         return pendingTokens.size() > 0;
+    }
+
+    /**
+     * A triggered alarm that onBackground has silenced.
+     */
+    public boolean isAlarmPaused() {
+        return backgrounded && hasPendingAlarms();
+    }
+
+    /**
+     * Keeps sounding the active alarm; activateAlarm has already started it, so only a silenced
+     * one is brought back.
+     */
+    public void playAlarm() {
+        if (isAlarmPaused()) {
+            onForeground();
+        }
+    }
+
+    /**
+     * A due alarm waits at the head of the manager's alert queue while speech or recording runs;
+     * nothing sounds or is recorded here until activateAlarm.
+     */
+    public void deferAlarm(String token) {
+        DebugLog.debug("[jdoe-->deferAlarm] token=" + token);
+    }
+
+    /**
+     * Frees the finished player once an alert is cleared. A pending loop pause keeps it.
+     */
+    public void clearAlarm() {
+        if (!isAssetPlaying() && !handler.hasMessages(0)) {
+            releasePlayer();
+        }
     }
 
     public void onForeground() {
@@ -875,7 +909,7 @@ public class AlarmController {
                 if (assets != null && assets.size() > 0 && allFilesExist(assets)) {
                     startAlarm(alarmItem.getToken(), false);
                 } else {
-                    SoundUtils.getInstance(context).resume();
+                    AlertManager.getInstance(context).resume();
 
                     AvsClient.getInstance(context).sendEvent(Event.getAlertEnteredForegroundEvent(alarmItem.getToken()), null);
                 }
@@ -896,13 +930,13 @@ public class AlarmController {
                 if (assets != null && assets.size() > 0 && allFilesExist(assets)) {
 
                     // stop playing sound
-                    SoundUtils.getInstance(context).stop();
+                    AlertManager.getInstance(context).stop();
 
                     // stop default timer and asset player
                     handler.removeMessages(0);
                     releasePlayer();
                 } else {
-                    SoundUtils.getInstance(context).pause();
+                    AlertManager.getInstance(context).pause();
                 }
 
                 AvsClient.getInstance(context).sendEvent(Event.getAlertEnteredBackgroundEvent(alarmItem.getToken()), null);

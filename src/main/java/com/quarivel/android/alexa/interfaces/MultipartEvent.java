@@ -1,7 +1,7 @@
 package com.quarivel.android.alexa.interfaces;
 
 import com.quarivel.android.alexa.connection.HttpClientProvider;
-import com.quarivel.android.alexa.util.DebugLog;
+import com.quarivel.android.alexa.utility.DebugLog;
 
 import java.io.ByteArrayOutputStream;
 

@@ -1,4 +1,4 @@
-package com.quarivel.android.alexa.util;
+package com.quarivel.android.alexa.utility;
 
 import android.util.Log;
 
@@ -66,6 +66,33 @@ public class DebugLog {
         StackTraceElement[] stackTrace = new Throwable().getStackTrace();
         recordCaller(stackTrace);
         Log.d(fileName, formatMessage(message));
+    }
+
+    public static boolean isDebugEnabled()
+    {
+        return isEnabled();
+    }
+
+    public static void warn(String message)
+    {
+        if (!isEnabled())
+        {
+            return;
+        }
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+        recordCaller(stackTrace);
+        Log.w(fileName, formatMessage(message));
+    }
+
+    public static void verbose(String message)
+    {
+        if (!isEnabled())
+        {
+            return;
+        }
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+        recordCaller(stackTrace);
+        Log.v(fileName, formatMessage(message));
     }
 
 }
