@@ -445,12 +445,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 List<Directive.Controls> controlsList = template.getControls();
                                 if (controlsList != null && controlsList.size() > 0) {
                                     for (Directive.Controls control : controlsList) {
-                                        // These comparisons pass a Controls object to
-                                        // String.equals, so they never match and the previous/next
-                                        // flags stay unchanged.
-                                        if ("PREVIOUS".equals(control)) {
+                                        if ("PREVIOUS".equals(control.getName())) {
                                             info.setPreviousEnable(control.isEnabled());
-                                        } else if ("NEXT".equals(control)) {
+                                        } else if ("NEXT".equals(control.getName())) {
                                             info.setNextEnable(control.isEnabled());
                                         }
                                     }
