@@ -1,0 +1,144 @@
+package com.quarivel.android.alexa;
+
+import static com.quarivel.android.alexa.AlexaTestSupport.await;
+import static com.quarivel.android.alexa.AlexaTestSupport.eventSent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import com.quarivel.android.alexa.interfaces.AvsResponse;
+import com.quarivel.android.alexa.interfaces.audioplayer.PlayWithTokenItem;
+import com.quarivel.android.alexa.interfaces.audioplayer.TemplateItem;
+import com.quarivel.android.alexa.interfaces.speechsynthesizer.SpeakItem;
+import com.quarivel.android.alexa.player.AudioPlayer;
+import com.quarivel.android.alexa.player.SpeakPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlexaManagerTest {
+    private Application app;
+    private AlexaManager manager;
+    private final List<String> states = new CopyOnWriteArrayList<>();
+    private final List<TemplateItem> templates = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AlexaTestSupport.setUp(app);
+        AlexaTestSupport.signIn(app);
+        manager = AlexaManager.getInstance(app);
+        manager.addListener(new AlexaManager.InteractionListener() {
+            private void add(String state) {
+                if (states.isEmpty() || !states.get(states.size() - 1).equals(state)) {
+                    states.add(state);
+                }
+            }
+
+            public void onListening() {
+                add("listening");
+            }
+
+            public void onThinking() {
+                add("thinking");
+            }
+
+            public void onSpeaking() {
+                add("speaking");
+            }
+
+            public void onError() {
+                add("error");
+            }
+
+            public void onStartRecording() {
+                add("recording");
+            }
+
+            public void onStopRecording() {
+                add("stopped");
+            }
+
+            public void onIdle() {
+                add("idle");
+            }
+
+            public void onVolumeChanged(float volume) {
+            }
+
+            public void onTemplateUpdated(TemplateItem item) {
+                templates.add(item);
+            }
+        });
+    }
+
+    private boolean went(String... sequence) {
+        int at = 0;
+        for (String state : states) {
+            if (at < sequence.length && state.equals(sequence[at])) {
+                at++;
+            }
+        }
+        return at == sequence.length;
+    }
+
+    @Test
+    public void spokenQuestionIsSentAndTheReplyPlaysThroughTheVoiceStates() throws Exception {
+        // 0.3 s of quiet, 0.5 s of a voice-loud tone, then quiet: the end of speech follows
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long samples;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, samples++) {
+                    short value = samples > 4800 && samples < 12800 ? (short) (Math.sin(samples / 3.0) * 12000) : 0;
+                    data[i] = (byte) value;
+                    data[i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
+        manager.startVoiceInput();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        await(() -> went("recording", "thinking", "speaking", "idle"));
+        assertTrue(eventSent("Recognize", "dialogRequestId"));
+        assertTrue(eventSent("SpeechStarted", ""));
+        assertTrue(eventSent("SpeechFinished", ""));
+        assertFalse(manager.isInRecordingState());
+        assertTrue(SpeakPlayer.getInstance(app).isIdleState());
+    }
+
+    @Test
+    public void speechGoesBeforeTheStreamWhichShowsItsTemplate() throws Exception {
+        TemplateItem template = new TemplateItem("song", null, null);
+        AvsResponse response = new AvsResponse();
+        response.add(new PlayWithTokenItem("song", "http://127.0.0.1/song.mp3", 0));
+        response.add(template);
+        response.add(new SpeakItem("http://127.0.0.1/reply.mp3", null));
+        manager.handleResponse(response);
+        AudioPlayer audio = AudioPlayer.getInstance(app);
+        assertFalse(SpeakPlayer.getInstance(app).isIdleState());
+        assertTrue(audio.isIdle());
+        assertTrue(templates.isEmpty());
+
+        await(() -> audio.isPlaying());
+        assertEquals(1, templates.size());
+        assertSame(template, templates.get(0));
+        await(() -> eventSent("PlaybackStarted", "song"));
+    }
+}

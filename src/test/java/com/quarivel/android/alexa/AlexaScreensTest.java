@@ -1,0 +1,104 @@
+package com.quarivel.android.alexa;
+
+import static com.quarivel.android.alexa.AlexaTestSupport.await;
+import static com.quarivel.android.alexa.AlexaTestSupport.eventSent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarivel.android.alexa.utility.IdGenerator;
+import com.quavidex.alicsmart.activity.AlexaActivity;
+import com.quavidex.alicsmart.activity.AlexaLanguageActivity;
+import com.quavidex.alicsmart.activity.AlexaLoginFailedActivity;
+import com.quavidex.alicsmart.activity.AlexaLoginSuccessActivity;
+import com.quavidex.csmart.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlexaScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AlexaTestSupport.setUp(app);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signInShowsThingsToTryAndSignOutBringsTheLoginPanelBack() throws Exception {
+        AlexaActivity login = Robolectric.buildActivity(AlexaActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.lay_login).getVisibility());
+        click(login, R.id.v_login);
+        await(login::isFinishing);
+        assertTrue(AlexaManager.getInstance(app).isAuthorized());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(AlexaLoginSuccessActivity.class.getName(), next.getComponent().getClassName());
+
+        AlexaLoginSuccessActivity signedIn = Robolectric.buildActivity(AlexaLoginSuccessActivity.class, next).setup().get();
+        click(signedIn, R.id.tv_sign_out);
+        assertFalse(AlexaManager.getInstance(app).isAuthorized());
+        next = shadowOf(signedIn).getNextStartedActivity();
+        assertEquals(AlexaActivity.class.getName(), next.getComponent().getClassName());
+        AlexaActivity again = Robolectric.buildActivity(AlexaActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.lay_login).getVisibility());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.lay_sigout).getVisibility());
+    }
+
+    @Test
+    public void signInWithNoAnswerOffersTheFailedScreen() {
+        IdGenerator.getPreferences(app).edit().putString("alexa_authorize_url", "http://127.0.0.1:1/authorize").commit();
+        ActivityController<AlexaActivity> controller = Robolectric.buildActivity(AlexaActivity.class).setup();
+        AlexaActivity login = controller.get();
+        click(login, R.id.v_login);
+        // the user went to the sign-in page and came back
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        ShadowActivity.IntentForResult failed = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(AlexaLoginFailedActivity.class.getName(), failed.intent.getComponent().getClassName());
+
+        AlexaLoginFailedActivity screen = Robolectric.buildActivity(AlexaLoginFailedActivity.class).setup().get();
+        click(screen, R.id.skip_btn);
+        assertTrue(screen.isFinishing());
+        shadowOf(login).receiveResult(failed.intent, shadowOf(screen).getResultCode(), null);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void chosenLanguageIsSentAndShown() throws Exception {
+        AlexaTestSupport.signIn(app);
+        AlexaLanguageActivity activity = Robolectric.buildActivity(AlexaLanguageActivity.class).setup().get();
+        TextView chosen = (TextView) activity.findViewById(R.id.tv_chosed_language);
+        assertEquals("English(United States)", chosen.getText().toString());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_language);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(5).findViewById(R.id.lay_language).performClick();
+        await(() -> "German(Germany)".equals(chosen.getText().toString()));
+        assertEquals("de-DE", AvsClient.getInstance(app).getLanguage());
+        assertTrue(eventSent("SettingsUpdated", "de-DE"));
+    }
+}
