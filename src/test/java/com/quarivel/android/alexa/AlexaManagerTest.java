@@ -99,7 +99,7 @@ public class AlexaManagerTest {
     @Test
     public void spokenQuestionIsSentAndTheReplyPlaysThroughTheVoiceStates() throws Exception {
         // 0.3 s of quiet, 0.5 s of a voice-loud tone, then quiet: the end of speech follows
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long samples;
 
             @Override
