@@ -212,9 +212,9 @@ public class CSmartApplication extends Application {
         // LIFO processing means the most recently requested images are loaded first. The disk
         // cache lives under the app's own USER_IMAGE_DIR.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3).b(3).a()
+                .threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.r;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -77,7 +77,7 @@ public class AlexaLanguageActivity extends BaseActivity {
         lvLanguage.setLayoutManager(linearLayoutManager);
         // Adds an item divider; the 1 selects vertical orientation, matching the
         // LinearLayoutManager.
-        lvLanguage.a(new r(this, 1));
+        lvLanguage.addItemDecoration(new DividerItemDecoration(this, 1));
         languageAdapter = new LanguageAdapter
                 (this);
         lvLanguage.setAdapter(languageAdapter);

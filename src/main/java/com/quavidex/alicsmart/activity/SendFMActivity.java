@@ -120,7 +120,7 @@ public class SendFMActivity extends BaseActivity {
         mRulerview.setOnChooseResulterListener(rulerListener);
         // This frame already carries its length (0x01) and a trailing byte, so it is sent as-is
         // without appendChecksum.
-        GaiaLink.a().a(new byte[]{(byte) 0xa5, (byte) 0xfe, (byte) 0x01, (byte) 0x0f, (byte) 0x4d});
+        GaiaLink.getInstance().sendData(new byte[]{(byte) 0xa5, (byte) 0xfe, (byte) 0x01, (byte) 0x0f, (byte) 0x4d});
         registerActionReceiver();
 
     }
@@ -198,10 +198,10 @@ public class SendFMActivity extends BaseActivity {
             case R.id.img_fm_previous:
                 // Steps one tenth from the ruler's current scale. Any limit on the range is left
                 // to RulerView.
-                mRulerview.setFirstScale(mRulerview.a_4 - 0.1f);
+                mRulerview.setFirstScale(mRulerview.currentScale - 0.1f);
                 break;
             case R.id.img_fm_next:
-                mRulerview.setFirstScale(mRulerview.a_4 + 0.1f);
+                mRulerview.setFirstScale(mRulerview.currentScale + 0.1f);
                 break;
             case R.id.img_voicewakeup:
                 long currentTime3 = System.currentTimeMillis();
@@ -240,7 +240,7 @@ public class SendFMActivity extends BaseActivity {
         // the same bytes because the length slot is already set and the last byte is not summed.
         Log.e("setSendFM", "data: " + bytesToHex(appendChecksum(byteStr)));
         Log.e("fm", "send: " + bytesToHex(appendChecksum(byteStr)));
-        GaiaLink.a().a(appendChecksum(byteStr));
+        GaiaLink.getInstance().sendData(appendChecksum(byteStr));
     }
 
     /**
@@ -266,9 +266,9 @@ public class SendFMActivity extends BaseActivity {
         return data;
     }
 
-    RulerView.a rulerListener = new RulerView.a() {
+    RulerView.OnChooseResulterListener rulerListener = new RulerView.OnChooseResulterListener() {
         @Override
-        public void a(String currentScale) {
+        public void onEndResult(String currentScale) {
 
             if (!skipFirstScroll) {
                 logMessage(currentScale);
@@ -277,7 +277,7 @@ public class SendFMActivity extends BaseActivity {
         }
 
         @Override
-        public void b(String currentText) {
+        public void onScrollResult(String currentText) {
             mShowFm.setText(currentText);
             mSynchronousFm.setText(getString(R.string.please_adjust_to_the_car_radio, currentText));
         }

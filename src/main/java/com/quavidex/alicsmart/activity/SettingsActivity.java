@@ -22,7 +22,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
-import com.baidu.autoupdatesdk.c;
+import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
 import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.bean.ServerRequestResult;
 import com.quavidex.alicsmart.common.Constants;
@@ -32,8 +34,8 @@ import com.quavidex.alicsmart.common.ToastUtil;
 import com.quavidex.alicsmart.service.LogObserverService;
 import com.quavidex.alicsmart.weidge.SwitchView;
 import com.quavidex.csmart.R;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.quarivel.android.alexa.a_2;
 
@@ -67,8 +69,8 @@ public class SettingsActivity extends BaseActivity {
     private AppUpdateInfo updateInfo;
     private SettingsStateReceiver stateReceiver;
     private boolean isDestroyed = false;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = ImageOptions.createAlbumDisplayOptions();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = ImageOptions.createAlbumDisplayOptions();
     private ServerRequestResult logoutResult = new ServerRequestResult();
     private Intent logServiceIntent;
 
@@ -209,7 +211,7 @@ public class SettingsActivity extends BaseActivity {
 
         if (isNetworkConnected()) {
 
-            com.baidu.autoupdatesdk.b.a(this, new UpdateCheckCallback());
+            BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCheckCallback());
             // The flag is cleared when the request is sent, not when the callback runs.
             CSmartApplication.getInstance().setUPDATE_IS_UPDATE(false);
 
@@ -219,12 +221,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     //    获取更新安装包的回调，弹出app检测更新框
-    private class UpdateCheckCallback implements c {
+    private class UpdateCheckCallback implements CPCheckUpdateCallback {
         @Override
-        public void a(AppUpdateInfo appUpdateInfo, com.baidu.autoupdatesdk.a installInfo) {
+        public void onCheckUpdateCallback(AppUpdateInfo appUpdateInfo, AppUpdateInfoForInstall installInfo) {
             // When the reported version exactly matches versionName, the app counts as current.
             // Any other string, including an older version, opens the update dialog.
-            if (appUpdateInfo.b().equals(getVersionName())) {
+            if (appUpdateInfo.getAppVersionName().equals(getVersionName())) {
                 ToastUtil.showShortToastRes(R.string.tip_isnew);
                 logMessage("kai false");
             } else {

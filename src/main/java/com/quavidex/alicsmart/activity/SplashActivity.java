@@ -28,7 +28,10 @@ import com.quavidex.alicsmart.media.MusicRepository;
 import com.quavidex.csmart.R;
 import com.quarivel.android.alexa.a_2;
 
-import io.reactivex.b.d;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Launch screen that asks for storage permission, then opens MainActivity after 2000 ms, and
@@ -125,21 +128,21 @@ public class SplashActivity extends AppCompatActivity {
      */
     @SuppressLint("CheckResult")
     private void requestStoragePermission() {
-        com.tbruyelle.rxpermissions2.b rxPermissions = new com.tbruyelle.rxpermissions2.b(this);
-        rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new d<com.tbruyelle.rxpermissions2.a>() {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(com.tbruyelle.rxpermissions2.a permission) {
+                    public void accept(Permission permission) {
                         // Only a granted permission binds the retrieval service, and only if no
                         // music scanner exists yet, so the service is not bound twice. Every
                         // outcome still goes on to MainActivity.
-                        if (permission.b) {
+                        if (permission.granted) {
                             //同意后的操作
                             if (MusicRepository.getInstance().getMusicScanner() == null) {
                                 CSmartApplication.getInstance().bindRetrievalService();
                             }
                             navigateToMain();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //禁止后再次询问
                             navigateToMain();
                         } else {

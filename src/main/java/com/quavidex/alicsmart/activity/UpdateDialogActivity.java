@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
-import com.baidu.autoupdatesdk.b;
-import com.baidu.autoupdatesdk.d;
+import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
+import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
 import com.quavidex.alicsmart.common.ToastUtil;
 import com.quavidex.csmart.R;
 
@@ -73,7 +73,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         // The size in bytes is shown in MB with two decimals. For example, 5242880 bytes becomes
         // "5.00MB". The pattern "#.00" has no required integer digit, so sizes under 1 MB print as
         // ".50MB".
-        tvSize.setText(df.format(updateInfo.f() / (1024.0 * 1024)) + "MB");
+        tvSize.setText(df.format(updateInfo.getAppSize() / (1024.0 * 1024)) + "MB");
         layProgress = (LinearLayout) findViewById(R.id.lay_progressbar);
     }
 
@@ -91,7 +91,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.tv_done:
                 /** 设置事件回调 */
-                b.a(this, updateInfo, new UpdateDownloadListener());
+                BDAutoUpdateSDK.cpUpdateDownload(this, updateInfo, new UpdateDownloadListener());
                 layBtn.setVisibility(View.GONE);
                 viewLine.setVisibility(View.GONE);
                 layProgress.setVisibility(View.VISIBLE);
@@ -109,17 +109,17 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
     private void installApk() {
         // downloadedPath stays null until the download-complete callback sets it.
-        b.a(this, downloadedPath);
+        BDAutoUpdateSDK.cpUpdateInstall(this, downloadedPath);
     }
 
-    private class UpdateDownloadListener implements d {
+    private class UpdateDownloadListener implements CPUpdateDownloadCallback {
 
         @Override
-        public void a() {
+        public void onStart() {
         }
 
         @Override
-        public void a(int percent, long current, long total) {
+        public void onPercent(int percent, long current, long total) {
             // The progress bar max is 100, so percent maps directly onto it.
             progressBar.setProgress(percent);
             Log.e("baidu", percent + "");
@@ -128,17 +128,17 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
         /**
          * Saves the package path so installApk can use it, both from the install button and from
-         * b().
+         * onStop().
          */
         @Override
-        public void a(String path) {
+        public void onDownloadComplete(String path) {
 
             // 下载完成,拿到安装包的地址
             downloadedPath = path;
         }
 
         @Override
-        public void a(Throwable error, String msg) {
+        public void onFail(Throwable error, String msg) {
 
             // 下载失败
             ToastUtil.showShortToastRes(R.string.update_load_fail);
@@ -146,7 +146,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public void b() {
+        public void onStop() {
             // Shows the install row and close button again, then starts the install at once.
             layInstall.setVisibility(View.VISIBLE);
             layTip.setVisibility(View.GONE);

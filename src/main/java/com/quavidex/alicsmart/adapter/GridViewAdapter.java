@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quavidex.alicsmart.bean.AliData;
 import com.quavidex.csmart.R;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,17 +39,17 @@ public class GridViewAdapter extends BaseAdapter {
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .b(true)
-            .c(true)
-            .a(R.drawable.cover_default)
-            .b(R.drawable.cover_default)
-            .c(R.drawable.cover_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .showImageOnLoading(R.drawable.cover_default)
+            .showImageForEmptyUri(R.drawable.cover_default)
+            .showImageOnFail(R.drawable.cover_default)
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .c(true)
-            .a(true)
-            .a(new b(100))
-            .a();
+            .cacheOnDisk(true)
+            .resetViewBeforeLoading(true)
+            .displayer(new FadeInBitmapDisplayer(100))
+            .build();
 
     public GridViewAdapter(Context context) {
         this.mContext = context;

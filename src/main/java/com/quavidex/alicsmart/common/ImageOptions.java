@@ -13,31 +13,31 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 public class ImageOptions {
     public static DisplayImageOptions createAlbumDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .a(R.drawable.album_default)
-                .b(R.drawable.album_default)
-                .c(R.drawable.album_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.album_default)
+                .showImageForEmptyUri(R.drawable.album_default)
+                .showImageOnFail(R.drawable.album_default)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(100))
-                .a();
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .build();
     }
 
     public static DisplayImageOptions createBannerDisplayOptions() {
         return new DisplayImageOptions.Builder()
-                .b(true)
-                .c(true)
-                .a(R.drawable.banner_default)
-                .b(R.drawable.banner_default)
-                .c(R.drawable.banner_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.banner_default)
+                .showImageForEmptyUri(R.drawable.banner_default)
+                .showImageOnFail(R.drawable.banner_default)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(100))
-                .a();
+                .cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .build();
     }
 }

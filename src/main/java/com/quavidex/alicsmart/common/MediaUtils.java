@@ -303,7 +303,7 @@ public class MediaUtils {
                         handler.sendMessage(msg2);
                     }
                 };
-                Glide.b(context).load(albumUrl).h().b().diskCacheStrategy(DiskCacheStrategy.RESULT).override(800, 800).into(target);
+                Glide.with(context).load(albumUrl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).override(800, 800).into(target);
             } else {
                 Message msg = new Message();
                 msg.what = 1001;

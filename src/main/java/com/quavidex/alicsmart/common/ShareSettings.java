@@ -3,6 +3,7 @@ package com.quavidex.alicsmart.common;
 import android.content.SharedPreferences;
 
 import com.quavidex.alicsmart.CSmartApplication;
+import com.quavidex.csmart.R;
 
 /**
  * All settings live in the "csmart" preferences file, opened in mode 0 (private), and each key is
@@ -10,6 +11,7 @@ import com.quavidex.alicsmart.CSmartApplication;
  */
 public class ShareSettings {
     private static final String sourceKey = Constants.PACKAGE_NAME + "share.source";
+    private static final String updateUrlKey = Constants.PACKAGE_NAME + "share.update.url";
     private static final String loginKey = Constants.PACKAGE_NAME + "share.login";
     private static final String typeKey = Constants.PACKAGE_NAME + "share.type";
     private static final String macKey = Constants.PACKAGE_NAME + "share.mac";
@@ -28,6 +30,21 @@ public class ShareSettings {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(loginKey, email);
         editor.commit();
+    }
+
+    public static void saveUpdateUrl(String url) {
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(updateUrlKey, url);
+        editor.commit();
+    }
+
+    /**
+     * URL of the update info: the stored one, else the update_url string.
+     */
+    public static String getUpdateUrl() {
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        return sp.getString(updateUrlKey, CSmartApplication.getInstance().getString(R.string.update_url));
     }
     public static void setFirstStart(boolean isFirstStart){
         SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);

@@ -28,7 +28,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.activity.BaseActivity;
 import com.quavidex.alicsmart.bean.MusicInfo;
@@ -39,8 +39,8 @@ import com.quavidex.alicsmart.common.MediaUtils;
 import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.alicsmart.media.MusicRepository;
 import com.quavidex.csmart.R;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarivel.android.alexa.a_2;
 
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class LocalAlbumActivity extends BaseActivity {
     // albumName / artistName列表Adaptor
     private LocalNameListAdapter nameListAdapter;
     // 图片管理
-    private c_2 musicManager;
+    private DisplayImageOptions musicManager;
     // 需要使用imagerLoader
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     // 是否存在albumName / artistName列表
     private boolean hasNameList = false;
 
@@ -528,11 +528,11 @@ public class LocalAlbumActivity extends BaseActivity {
                         uri = list.get(0).getId() < 0 ? Uri.parse("content://media/external/audio/media/" + musicId + "/albumart") :
                                 ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
 
-                        g_2.a(LocalAlbumActivity.this)
-                                .a(uri)
-                                .b(R.drawable.album_default)
-                                .a(R.drawable.album_default)
-                                .a(holder.mImg_track);
+                        Glide.with(LocalAlbumActivity.this)
+                                .load(uri)
+                                .placeholder(R.drawable.album_default)
+                                .error(R.drawable.album_default)
+                                .into(holder.mImg_track);
 
                     } else {
                         // With no tracks for this name, a default cover is shown without a load
