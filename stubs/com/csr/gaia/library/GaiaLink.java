@@ -72,15 +72,16 @@ public class GaiaLink {
                     }
                 } catch (IOException | SecurityException e) {
                     Log.e(TAG, "connect", e);
-                    close(opening);
-                    send(Message.ERROR, null);
+                    if (close(opening)) {
+                        send(Message.ERROR, null);
+                    }
                     return;
                 }
                 send(Message.CONNECTED, null);
                 byte[] buffer = new byte[1024];
                 try {
                     int n;
-                    while ((n = input.read(buffer)) >= 0) {
+                    while ((n = input.read(buffer)) >= 0 && isCurrent(opening)) {
                         if (n > 0) {
                             send(Message.DATA, Arrays.copyOf(buffer, n));
                         }
@@ -88,8 +89,9 @@ public class GaiaLink {
                 } catch (IOException e) {
                     Log.i(TAG, "link closed: " + e.getMessage());
                 }
-                close(opening);
-                send(Message.DISCONNECTED, null);
+                if (close(opening)) {
+                    send(Message.DISCONNECTED, null);
+                }
             }
         }.start();
     }
@@ -99,8 +101,8 @@ public class GaiaLink {
         synchronized (this) {
             open = socket;
         }
-        if (open != null) {
-            close(open);
+        if (open != null && close(open)) {
+            send(Message.DISCONNECTED, null);
         }
     }
 
@@ -124,9 +126,16 @@ public class GaiaLink {
         }
     }
 
-    private void close(BluetoothSocket closing) {
+    private synchronized boolean isCurrent(BluetoothSocket link) {
+        return socket == link;
+    }
+
+    /** Closes the link; true if it was the open one, so that its end is reported once. */
+    private boolean close(BluetoothSocket closing) {
+        boolean current;
         synchronized (this) {
-            if (socket == closing) {
+            current = socket == closing;
+            if (current) {
                 socket = null;
                 output = null;
             }
@@ -135,6 +144,7 @@ public class GaiaLink {
             closing.close();
         } catch (IOException ignored) {
         }
+        return current;
     }
 
     private void send(Message type, Object obj) {
