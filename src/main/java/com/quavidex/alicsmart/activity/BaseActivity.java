@@ -526,7 +526,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Restores the mic state from the app-wide flag, so a screen opened mid-interaction shows the
      * animation.
      */
-    private void updateMicIcon() {
+    public void updateMicIcon() {
 
         if (CSmartApplication.getInstance().isDuringAlex()) {
 

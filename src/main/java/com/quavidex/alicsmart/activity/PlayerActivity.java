@@ -38,7 +38,7 @@ import com.quavidex.alicsmart.common.MediaUtils;
 import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.alicsmart.weidge.CircleSeekBar;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 import java.util.ArrayList;
 
@@ -200,12 +200,12 @@ public class PlayerActivity extends AppCompatActivity {
         circleVolume.setProgress(getVolumePercent());
         circleVolume.setOnSeekBarChangeListener(new CircleSeekBar.OnVolumeChangeListener() {
             @Override
-            public void onVolumeChanged(CircleSeekBar circleSeekBar, int progress) {
+            public void onStopTrackingTouch(CircleSeekBar circleSeekBar, int progress) {
                 setSystemVolume(progress);
             }
 
             @Override
-            public void onVolumeChanged(CircleSeekBar circleSeekBar, int progress, boolean first) {
+            public void onProgressChanged(CircleSeekBar circleSeekBar, int progress, boolean first) {
                 setSystemVolume(progress);
             }
         });
@@ -266,7 +266,7 @@ public class PlayerActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Runs before the cloud flag is set and the index is changed, ahead of any playback
             // call.
-            a_2.a(PlayerActivity.this).e();
+            AlexaManager.getInstance(PlayerActivity.this).abortAllInteraction();
             CSmartApplication.getInstance().setCloudMusic(1);
             // Uses the row id as the index into playlist, so the adapter ids must match positions
             // in the list loaded by the playlist button.

@@ -20,7 +20,7 @@ import com.quavidex.alicsmart.common.ClickUtils;
 import com.quavidex.alicsmart.local.activity.AddPlaylistActivity;
 import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 notifyDataSetChanged();
-                MusicManager.getInstance().getPlayer().getQueue().clear();
+                MusicManager.getInstance().getPlayer().getPlaylist().clear();
                 // The current URL is read before the playlist is replaced, so a click on the
                 // playing track can be told apart.
                 String currentUrl = MusicManager.getInstance().getCurrentUrl();
@@ -106,7 +106,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                 }
                 musicInfo.setSelect(true);
                 notifyDataSetChanged();
-                a_2.a(mContext).e();
+                AlexaManager.getInstance(mContext).abortAllInteraction();
             }
         });
     }

@@ -121,7 +121,7 @@ public class SpeechIntentReceiver extends BroadcastReceiver {
                                             // delay. The flag is then cleared so it cannot drop a
                                             // later play.
                                             if (!ignorePlay) {
-                                                AlexaManager.getInstance(context).e();
+                                                AlexaManager.getInstance(context).abortAllInteraction();
                                                 MusicManager.getInstance().play();
                                             }
                                             ignorePlay = false;

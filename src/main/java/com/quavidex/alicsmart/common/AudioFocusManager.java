@@ -49,7 +49,7 @@ public class AudioFocusManager {
                 // MusicManager.
                 CSmartApplication.getInstance().setPlaying(MusicManager.getInstance().isPlaying());
                 if (CSmartApplication.getInstance().getCloudMusic() == 2) {
-                    AlexaManager.getInstance(CSmartApplication.getInstance()).f();
+                    AlexaManager.getInstance(CSmartApplication.getInstance()).pauseInteraction();
                 } else {
                     MusicManager.getInstance().pauseSilently();
                 }
@@ -57,7 +57,7 @@ public class AudioFocusManager {
             // Any other focus value is ignored.
             case AudioManager.AUDIOFOCUS_GAIN:
                 if (CSmartApplication.getInstance().getCloudMusic() == 2) {
-                    AlexaManager.getInstance(CSmartApplication.getInstance()).g();
+                    AlexaManager.getInstance(CSmartApplication.getInstance()).resumeInteraction();
                 } else {
                     if (CSmartApplication.getInstance().isPlaying()) {
                         MusicManager.getInstance().play();

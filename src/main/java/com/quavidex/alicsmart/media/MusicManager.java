@@ -6,6 +6,7 @@ import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.alicsmart.common.Constants;
 import com.quavidex.alicsmart.common.TelephonyUtils;
+import com.quarivel.android.alexa.util.DebugLog;
 
 import java.util.ArrayList;
 
@@ -140,7 +141,7 @@ public class MusicManager {
     }
 
     public void resumeForVoice() {
-        com.quarivel.android.alexa.g.a.a("[dbg-->avsStartMusic] cloudMusic=" + cloudMusicMode);
+        DebugLog.debug("[dbg-->avsStartMusic] cloudMusic=" + cloudMusicMode);
         // Resumes only when the user has not paused by hand and a mode was saved.
         if (!CSmartApplication.getInstance().isManualPause() && cloudMusicMode != -1) {
             restoreCloudMusic();
@@ -171,7 +172,7 @@ public class MusicManager {
     }
 
     public void pauseForVoice() {
-        com.quarivel.android.alexa.g.a.a("[dbg-->avsPauseMusic] cloudMusic=" + cloudMusicMode);
+        DebugLog.debug("[dbg-->avsPauseMusic] cloudMusic=" + cloudMusicMode);
         if (player != null) {
             // Marks local playback as 1 and radio as 3; isCloudPlaying is false whenever
             // mediaPlayer is null, so radio alone is never marked.

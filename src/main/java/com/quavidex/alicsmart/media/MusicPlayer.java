@@ -8,8 +8,9 @@ import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.alicsmart.common.AudioFocusManager;
 import com.quavidex.alicsmart.common.MusicDao;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
-import com.quarivel.android.alexa.b_2;
+import com.quarivel.android.alexa.AlexaManager;
+import com.quarivel.android.alexa.AvsClient;
+import com.quarivel.android.alexa.player.AudioPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class MusicPlayer {
         // mode starts again.
         RadioPlayer.getInstance().stop();
         if (isWithAlexa) {
-            a_2.a(CSmartApplication.getInstance()).e();
+            AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
         }
         if (null != mediaPlayer) {
             mediaPlayer.stop();
@@ -256,7 +257,7 @@ public class MusicPlayer {
                 }
                 // no local track loaded: falls through to the Alexa player state
             case 2:
-                isPlaying = com.quarivel.android.alexa.a.a.a(CSmartApplication.getInstance()).h();
+                isPlaying = AudioPlayer.getInstance(CSmartApplication.getInstance()).isPlaying();
                 break;
             case 3:
                 isPlaying = RadioPlayer.getInstance().isPlaying();
@@ -307,17 +308,17 @@ public class MusicPlayer {
 
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 1:
-                a_2.a(CSmartApplication.getInstance()).e();
+                AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
                 // Mode 1 resumes an existing MediaPlayer only; when it is null nothing is prepared
                 // here.
                 if (null != mediaPlayer && playlist.size() > 0 && currentIndex < playlist.size())
                     mediaPlayer.start();
                 break;
             case 2:
-                b_2.a(CSmartApplication.getInstance()).d(null);
+                AvsClient.getInstance(CSmartApplication.getInstance()).sendPlayCommand(null);
                 break;
             case 3:
-                a_2.a(CSmartApplication.getInstance()).e();
+                AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
                 if (playlist.size() > 0 && currentIndex < playlist.size())
                     RadioPlayer.getInstance().play(playlist.get(currentIndex).getUrl());
 
@@ -376,7 +377,7 @@ public class MusicPlayer {
     public void pause2() {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
-                b_2.a(CSmartApplication.getInstance()).c(null);
+                AvsClient.getInstance(CSmartApplication.getInstance()).sendPauseCommand(null);
                 break;
             case 1:
                 if (playlist.size() > 0 && currentIndex < playlist.size() && null != mediaPlayer)
@@ -416,7 +417,7 @@ public class MusicPlayer {
 
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
-                position = com.quarivel.android.alexa.a.a.a(CSmartApplication.getInstance()).f();
+                position = AudioPlayer.getInstance(CSmartApplication.getInstance()).getCurrentPosition();
                 // Milliseconds are rounded to the nearest second, for example 1499 becomes 1 and
                 // 1500 becomes 2.
                 retPos = (position + 500) / 1000;
@@ -477,12 +478,12 @@ public class MusicPlayer {
     public void playNext2() {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
-                b_2.a(CSmartApplication.getInstance()).a((com.quarivel.android.alexa.b.a) null);
+                AvsClient.getInstance(CSmartApplication.getInstance()).sendNextCommand(null);
                 break;
             case 1:
                 // Mode 1 first calls the Alexa player e(), then falls through to the shared
                 // playlist step.
-                a_2.a(CSmartApplication.getInstance()).e();
+                AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
                 // falls through to the playlist handling
             case 3:
                 if (playlist.size() > 0) {
@@ -499,10 +500,10 @@ public class MusicPlayer {
     public void playPrevious() {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
-                b_2.a(CSmartApplication.getInstance()).b(null);
+                AvsClient.getInstance(CSmartApplication.getInstance()).sendPreviousCommand(null);
                 break;
             case 1:
-                a_2.a(CSmartApplication.getInstance()).e();
+                AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
                 // falls through to the playlist handling
             case 3:
                 if (playlist.size() > 0) {

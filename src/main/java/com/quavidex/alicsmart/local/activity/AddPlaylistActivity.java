@@ -120,7 +120,7 @@ public class AddPlaylistActivity extends BaseActivity implements ItemActionListe
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void onItemAction(Object data) {
         // Called back when playlist data changes, such as after the create dialog adds a playlist,
         // so the new name shows up.
         loadPlaylistNames();

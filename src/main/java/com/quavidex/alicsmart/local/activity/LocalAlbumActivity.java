@@ -41,7 +41,7 @@ import com.quavidex.alicsmart.media.MusicRepository;
 import com.quavidex.csmart.R;
 import com.nostra13.universalimageloader.core.c_2;
 import com.nostra13.universalimageloader.core.d_2;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 import java.util.ArrayList;
 
@@ -411,7 +411,7 @@ public class LocalAlbumActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // 先清除队列中的数据
-                    MusicManager.getInstance().getPlayer().getQueue().clear();
+                    MusicManager.getInstance().getPlayer().getPlaylist().clear();
                     MusicInfo musicInfo = tracks.get(position);
                     String strCloudUrl = MusicManager.getInstance().getCurrentUrl();
                     String strClickUrl = musicInfo.getUrl();
@@ -440,7 +440,7 @@ public class LocalAlbumActivity extends BaseActivity {
 
                     // Redraws all rows so the pink highlight moves to the new track.
                     notifyDataSetChanged();
-                    a_2.a(context).e();
+                    AlexaManager.getInstance(context).abortAllInteraction();
                 }
             });
         }

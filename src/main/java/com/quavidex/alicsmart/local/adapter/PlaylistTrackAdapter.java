@@ -71,7 +71,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
             public void onClick(View v) {
 
                 // Clears the player queue before this list replaces it as the playlist.
-                MusicManager.getInstance().getPlayer().getQueue().clear();
+                MusicManager.getInstance().getPlayer().getPlaylist().clear();
                 notifyDataSetChanged();
 
                 // Reads the current URL before setPlaylist and setCurrentIndex change it, so the
@@ -107,7 +107,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                 }
                 musicInfo.setSelect(true);
                 notifyDataSetChanged();
-                AlexaManager.getInstance(context).e();
+                AlexaManager.getInstance(context).abortAllInteraction();
                 // Waits 200 ms so the mic icon is refreshed after playback has changed state. The
                 // context must be a PlaylistTrackActivity, or the cast throws.
                 new Handler().postDelayed(new Runnable() {

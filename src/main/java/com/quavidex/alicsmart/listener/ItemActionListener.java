@@ -1,9 +1,9 @@
-package com.quavidex.alicsmart.b;
+package com.quavidex.alicsmart.listener;
 
 /**
  * Callback that gets an item as a plain Object; the implementer must cast it to the expected type.
  */
 public interface ItemActionListener {
 
-	void accept(Object obj);
+	void onItemAction(Object obj);
 }
