@@ -1,0 +1,48 @@
+package com.quavidex.alicsmart.media;
+
+import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.local.PhoneSongs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScanTest {
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneSongs.installScanAndPlay();
+    }
+
+    static List<String> titles(List<MusicInfo> songs) {
+        List<String> titles = new ArrayList<>();
+        for (MusicInfo song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void scanKeepsAudioOverTenSecondsWithGenres() {
+        // 10 s tones, .mp4 files and paths without an extension stay out of the library
+        assertEquals(Arrays.asList("Blue Song", "Green", "Red"), titles(MusicRepository.getInstance().getRecentlyAdded()));
+        // the song the media store holds no genre for is left out of the genres
+        assertEquals(Arrays.asList("Rock", "Pop"), MusicRepository.getInstance().getFolderNames());
+        assertEquals(Arrays.asList("First", "Second"), MusicRepository.getInstance().getArtistNames());
+        assertEquals(Arrays.asList("Blue Song", "Red"), titles(MusicRepository.getInstance().getTracksByArtist("First")));
+    }
+
+    @Test
+    public void secondScanAddsNoDuplicates() throws Exception {
+        PhoneSongs.scan();
+        assertEquals(3, MusicRepository.getInstance().getRecentlyAdded().size());
+    }
+}
