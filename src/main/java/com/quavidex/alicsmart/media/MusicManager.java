@@ -6,7 +6,7 @@ import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.alicsmart.common.Constants;
 import com.quavidex.alicsmart.common.TelephonyUtils;
-import com.quarivel.android.alexa.util.DebugLog;
+import com.quarivel.android.alexa.utility.DebugLog;
 
 import java.util.ArrayList;
 
