@@ -3,6 +3,7 @@ package com.quavidex.alicsmart.common;
 import android.content.SharedPreferences;
 
 import com.quavidex.alicsmart.CSmartApplication;
+import com.quavidex.csmart.R;
 
 /**
  * All settings live in the "csmart" preferences file, opened in mode 0 (private), and each key is
@@ -13,6 +14,7 @@ public class ShareSettings {
     private static final String loginKey = Constants.PACKAGE_NAME + "share.login";
     private static final String typeKey = Constants.PACKAGE_NAME + "share.type";
     private static final String macKey = Constants.PACKAGE_NAME + "share.mac";
+    private static final String tuneinKey = Constants.PACKAGE_NAME + "share.tunein";
 
     /**
      * The key text is spelled "fisrt". Changing the spelling would orphan values already stored
@@ -52,4 +54,18 @@ public class ShareSettings {
     }
 
 
+    public static void saveTuneinUrl(String url) {
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(tuneinKey, url);
+        editor.commit();
+    }
+
+    /**
+     * Base URL of the radio directory: the stored one, else the tunein_url string.
+     */
+    public static String getTuneinUrl() {
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        return sp.getString(tuneinKey, CSmartApplication.getInstance().getString(R.string.tunein_url));
+    }
 }

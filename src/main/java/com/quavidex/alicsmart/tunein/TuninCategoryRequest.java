@@ -12,6 +12,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quavidex.alicsmart.CSmartApplication;
+import com.quavidex.alicsmart.common.ShareSettings;
 import com.quavidex.alicsmart.entity.TuninCategoriesEntity;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +42,7 @@ public class TuninCategoryRequest {
     }
 
     public void fetchCategories() throws JSONException {
-        requestUrl = "http://opml.radiotime.com/Browse.ashx?partnerId=YOUR_PARTNER_ID";
+        requestUrl = ShareSettings.getTuneinUrl() + "/Browse.ashx?partnerId=YOUR_PARTNER_ID";
         StringRequest stringRequest = new StringRequest(Method.GET, requestUrl, new Listener<String>() {
             @Override
             public void onResponse(String response) {

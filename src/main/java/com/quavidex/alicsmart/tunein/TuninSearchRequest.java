@@ -11,6 +11,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.quavidex.alicsmart.CSmartApplication;
+import com.quavidex.alicsmart.common.ShareSettings;
 import com.quavidex.alicsmart.bean.TuninInfo;
 
 import java.io.ByteArrayInputStream;
@@ -36,7 +37,7 @@ public class TuninSearchRequest {
 
     public void search(final String query) throws JSONException {
 
-        String mRequestUrl = "http://opml.radiotime.com/Search.ashx?partnerId=YOUR_PARTNER_ID";
+        String mRequestUrl = ShareSettings.getTuneinUrl() + "/Search.ashx?partnerId=YOUR_PARTNER_ID";
         // POST, so the query goes in the form body from getParams, not in the URL.
         StringRequest albumRequest = new StringRequest(Method.POST, mRequestUrl, new Listener<String>() {
             @Override
