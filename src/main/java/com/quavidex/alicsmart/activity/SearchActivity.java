@@ -44,7 +44,7 @@ import com.quavidex.alicsmart.tunein.M3uResolver;
 import com.quavidex.alicsmart.tunein.TuninSearchRequest;
 import com.quavidex.alicsmart.weidge.ViewPagerTabs;
 import com.quavidex.csmart.R;
-import com.gridscrollview.library.GridScrollView;
+import com.quavidex.alicsmart.weidge.GridScrollView;
 import com.quarivel.android.alexa.AlexaManager;
 
 import java.util.ArrayList;

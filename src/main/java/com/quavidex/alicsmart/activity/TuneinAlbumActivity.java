@@ -35,7 +35,7 @@ import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.alicsmart.tunein.M3uResolver;
 import com.quavidex.alicsmart.tunein.TuninAlbumRequest;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class TuneinAlbumActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.loading_waiting, Toast.LENGTH_SHORT).show();
                 } else {
                     lastClickTime4 = System.currentTimeMillis();
-                    a_2.a(TuneinAlbumActivity.this).e();
+                    AlexaManager.getInstance(TuneinAlbumActivity.this).abortAllInteraction();
                     // The id is used as an index into musicList. That holds only while the
                     // adapter's ids match musicList positions.
                     final MusicInfo musicInfo = musicList.get((int) id);

@@ -1,0 +1,79 @@
+package com.quavidex.alicsmart.tunein;
+
+import static com.quavidex.alicsmart.tunein.RadioTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+
+import com.quavidex.alicsmart.CSmartApplication;
+import com.quavidex.alicsmart.activity.MainActivity;
+import com.quavidex.alicsmart.activity.TuneinAlbumActivity;
+import com.quavidex.alicsmart.media.MusicManager;
+import com.quavidex.csmart.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioBrowseTest {
+
+    /** J10: Cloud tab, Music tile, the Jazz folder, a station plays in the mini player. */
+    @Test
+    public void categoryFolderStationPlays() throws Exception {
+        start("s21");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_music).performClick();
+        TuneinAlbumActivity music = next(main, TuneinAlbumActivity.class);
+        assertEquals("Music", text(music, R.id.tv_title));
+        ListView folders = list(music, R.id.lv_album, 2);
+        assertEquals("Jazz", row(folders, 0));
+        folders.performItemClick(null, 0, 0);
+        TuneinAlbumActivity jazz = next(music, TuneinAlbumActivity.class);
+        ListView stations = list(jazz, R.id.lv_track, 2);
+        assertEquals("Blue Note Jazz", row(stations, 0));
+        stations.performItemClick(null, 0, 0);
+        waitFor(() -> MusicManager.getInstance().isPlaying());
+        assertEquals(3, CSmartApplication.getInstance().getCloudMusic());
+        assertEquals(stream("s21"), MusicManager.getInstance().getCurrentUrl());
+        waitFor(() -> "Blue Note Jazz".equals(text(jazz, R.id.tv_name)));
+    }
+
+    /** A station whose stream the device can't open shows can_not_play. */
+    @Test
+    public void offlineStationShowsToast() throws Exception {
+        start();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, TuneinAlbumActivity.class).putExtra("url", base + "/Browse.ashx?id=c1").putExtra("name", "Local Radio");
+        TuneinAlbumActivity local = Robolectric.buildActivity(TuneinAlbumActivity.class, intent).setup().get();
+        list(local, R.id.lv_track, 3).performItemClick(null, 2, 2);
+        waitFor(() -> app.getString(R.string.can_not_play).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Without a network nothing is sent; after 15 s the folder gives up with network_error. */
+    @Test
+    public void noNetworkGivesUpAfterTimeout() throws Exception {
+        start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, TuneinAlbumActivity.class).putExtra("url", base + "/Browse.ashx?id=c2").putExtra("name", "Music");
+        Robolectric.buildActivity(TuneinAlbumActivity.class, intent).setup();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+}
