@@ -194,11 +194,11 @@ public class CSmartApplication extends Application {
     }
 
     /**
-     * Pushes the flag to the a_2 component before updating the field, then broadcasts
+     * Pushes the flag to the assistant before updating the field, then broadcasts
      * ACTION_UPDATE_DEVICE. This runs on every call, even when the value does not change.
      */
     public void setHasDevice(boolean cast) {
-        com.quarivel.android.alexa.a_2.a(this).b(cast);
+        com.quarivel.android.alexa.AlexaManager.getInstance(this).setBluetoothEnabled(cast);
         hasDevice = cast;
         sendBroadcast(new Intent(Constants.ACTION_UPDATE_DEVICE));
     }

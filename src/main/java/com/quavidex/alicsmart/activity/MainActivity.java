@@ -509,9 +509,9 @@ public class MainActivity extends BaseActivity {
         logMessage("audio: " + audio);
         logMessage("lists.size: " + scanResults.size());
         for (int i = 0; i < scanResults.size(); i++) {
-            logMessage("mac: " + scanResults.get(i).getMac());
+            logMessage("mac: " + scanResults.get(i).getAddress());
             if (scanResults.get(i).getName().equalsIgnoreCase(audio)) {
-                selectedMac = scanResults.get(i).getMac();
+                selectedMac = scanResults.get(i).getAddress();
                 ShareSettings.saveMac(selectedMac);
                 commandHandler.removeCallbacks(scanTask);
                 matched = true;

@@ -22,7 +22,7 @@ import com.quavidex.alicsmart.weidge.ToastDialogFragment;
 import com.quavidex.csmart.R;
 import com.csr.gaia.library.GaiaLink;
 import com.lsp.RulerView;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -206,10 +206,10 @@ public class SendFMActivity extends BaseActivity {
             case R.id.img_voicewakeup:
                 long currentTime3 = System.currentTimeMillis();
                 // Clicks less than 3 seconds after the last accepted one are ignored. The
-                // timestamp is updated only when the a_2 check passes, so the other branch is
+                // timestamp is updated only when the assistant is signed in, so the other branch is
                 // never throttled.
                 if (currentTime3 - lastClickTime3 > 3000) {
-                    if (a_2.a(this).l()) {
+                    if (AlexaManager.getInstance(this).isAuthorized()) {
                         if (!CSmartApplication.getInstance().getHasDevice()) {
                             ToastDialogFragment prDialogFragment = new ToastDialogFragment();
                             Bundle bundle = new Bundle();

@@ -35,7 +35,7 @@ import com.quavidex.csmart.R;
 import com.nostra13.universalimageloader.core.c_2;
 import com.nostra13.universalimageloader.core.d_2;
 import com.umeng.analytics.MobclickAgent;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 /**
  * Settings screen. It shows the device connection state and app version, toggles the log service,
@@ -135,7 +135,7 @@ public class SettingsActivity extends BaseActivity {
                 checkForUpdate();
                 break;
             case R.id.btn_sign_in_out:
-                if (a_2.a(this).l()) {
+                if (AlexaManager.getInstance(this).isAuthorized()) {
                     Intent intent = new Intent(this, AlexaLoginSuccessActivity.class);
                     startActivity(intent);
                 } else {
@@ -144,7 +144,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_amazon_language:
-                if (a_2.a(this).l()) {
+                if (AlexaManager.getInstance(this).isAuthorized()) {
                     Intent intent = new Intent(this, AlexaLanguageActivity.class);
                     startActivity(intent);
                 } else {

@@ -26,13 +26,13 @@ import com.quavidex.alicsmart.bean.WhiteValidateRequestResult;
 import com.quavidex.alicsmart.common.Constants;
 import com.quavidex.alicsmart.media.MusicRepository;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
 import io.reactivex.b.d;
 
 /**
  * Launch screen that asks for storage permission, then opens MainActivity after 2000 ms, and
- * AlexaActivity on top when the a_2 check is false. The back key is ignored here.
+ * AlexaActivity on top when the assistant is not signed in. The back key is ignored here.
  */
 public class SplashActivity extends AppCompatActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
 
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                if (!a_2.a(SplashActivity.this).l()) {
+                if (!AlexaManager.getInstance(SplashActivity.this).isAuthorized()) {
                     Intent intent = new Intent(SplashActivity.this, AlexaActivity.class);
                     startActivity(intent);
                 }
@@ -180,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
         View statusBarView = createStatusBarView(this);
         ViewGroup contentView = (ViewGroup) getWindow().getDecorView();
         contentView.addView(statusBarView);
-        a_2.a(this).a();
+        AlexaManager.getInstance(this).bindDownChannel();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // An existing task was only brought to the front, so this splash closes at once. No
         // receiver or permission request is set up in that case, and onDestroy copes because its
