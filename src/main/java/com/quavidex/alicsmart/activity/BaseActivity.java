@@ -523,7 +523,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Restores the mic state from the app-wide flag, so a screen opened mid-interaction shows the
      * animation.
      */
-    public void updateMicIcon() {
+    private void updateMicIcon() {
 
         if (CSmartApplication.getInstance().isDuringAlex()) {
 

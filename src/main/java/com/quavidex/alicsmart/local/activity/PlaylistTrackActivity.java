@@ -19,6 +19,7 @@ import com.quavidex.alicsmart.common.Constants;
 import com.quavidex.alicsmart.common.MusicDao;
 import com.quavidex.alicsmart.local.adapter.PlaylistTrackAdapter;
 import com.quavidex.alicsmart.media.MusicRepository;
+import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.csmart.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -69,6 +70,15 @@ public class PlaylistTrackActivity extends BaseActivity {
         setupViews();
         loadTracks();
         registerActionReceiver();
+    }
+
+    /**
+     * Called by PlaylistTrackAdapter after a tap has stopped the assistant: the mic shows idle again.
+     */
+    public void updateMicIcon() {
+        if (!CSmartApplication.getInstance().isDuringAlex()) {
+            ((ImageView) findViewById(R.id.img_ctr)).setImageResource(R.drawable.mic_bg_selector);
+        }
     }
 
     private void registerActionReceiver() {
