@@ -194,11 +194,11 @@ public class CSmartApplication extends Application {
     }
 
     /**
-     * Pushes the flag to the a_2 component before updating the field, then broadcasts
+     * Pushes the flag to the assistant before updating the field, then broadcasts
      * ACTION_UPDATE_DEVICE. This runs on every call, even when the value does not change.
      */
     public void setHasDevice(boolean cast) {
-        com.quarivel.android.alexa.a_2.a(this).b(cast);
+        com.quarivel.android.alexa.AlexaManager.getInstance(this).setBluetoothEnabled(cast);
         hasDevice = cast;
         sendBroadcast(new Intent(Constants.ACTION_UPDATE_DEVICE));
     }
@@ -212,9 +212,9 @@ public class CSmartApplication extends Application {
         // LIFO processing means the most recently requested images are loaded first. The disk
         // cache lives under the app's own USER_IMAGE_DIR.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3).b(3).a()
+                .threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                 .build();
         ImageLoader.getInstance().init(config);
     }

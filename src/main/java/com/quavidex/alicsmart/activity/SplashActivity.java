@@ -26,13 +26,16 @@ import com.quavidex.alicsmart.bean.WhiteValidateRequestResult;
 import com.quavidex.alicsmart.common.Constants;
 import com.quavidex.alicsmart.media.MusicRepository;
 import com.quavidex.csmart.R;
-import com.quarivel.android.alexa.a_2;
+import com.quarivel.android.alexa.AlexaManager;
 
-import io.reactivex.b.d;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Launch screen that asks for storage permission, then opens MainActivity after 2000 ms, and
- * AlexaActivity on top when the a_2 check is false. The back key is ignored here.
+ * AlexaActivity on top when the assistant is not signed in. The back key is ignored here.
  */
 public class SplashActivity extends AppCompatActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -110,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
 
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                if (!a_2.a(SplashActivity.this).l()) {
+                if (!AlexaManager.getInstance(SplashActivity.this).isAuthorized()) {
                     Intent intent = new Intent(SplashActivity.this, AlexaActivity.class);
                     startActivity(intent);
                 }
@@ -125,21 +128,21 @@ public class SplashActivity extends AppCompatActivity {
      */
     @SuppressLint("CheckResult")
     private void requestStoragePermission() {
-        com.tbruyelle.rxpermissions2.b rxPermissions = new com.tbruyelle.rxpermissions2.b(this);
-        rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new d<com.tbruyelle.rxpermissions2.a>() {
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(com.tbruyelle.rxpermissions2.a permission) {
+                    public void accept(Permission permission) {
                         // Only a granted permission binds the retrieval service, and only if no
                         // music scanner exists yet, so the service is not bound twice. Every
                         // outcome still goes on to MainActivity.
-                        if (permission.b) {
+                        if (permission.granted) {
                             //同意后的操作
                             if (MusicRepository.getInstance().getMusicScanner() == null) {
                                 CSmartApplication.getInstance().bindRetrievalService();
                             }
                             navigateToMain();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //禁止后再次询问
                             navigateToMain();
                         } else {
@@ -180,7 +183,7 @@ public class SplashActivity extends AppCompatActivity {
         View statusBarView = createStatusBarView(this);
         ViewGroup contentView = (ViewGroup) getWindow().getDecorView();
         contentView.addView(statusBarView);
-        a_2.a(this).a();
+        AlexaManager.getInstance(this).bindDownChannel();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // An existing task was only brought to the front, so this splash closes at once. No
         // receiver or permission request is set up in that case, and onDestroy copes because its
