@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -79,7 +80,15 @@ public class AlarmControllerTest {
 
     @Test
     public void alertFromServiceIsScheduledFiresAndStopsFromItsNotification() throws Exception {
-        Robolectric.setupService(DownChannelService.class);
+        ServiceController<DownChannelService> channel = Robolectric.buildService(DownChannelService.class).create();
+        try {
+            alertRoundTrip();
+        } finally {
+            channel.destroy();
+        }
+    }
+
+    private void alertRoundTrip() throws Exception {
         final String token = "alert-" + UUID.randomUUID();
         await(() -> VoiceServer.pushSetAlert(token, "TIMER", System.currentTimeMillis() + 60000) > 0);
         AlarmController alarms = AlarmController.getInstance(app);
