@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.quarivel.android.alexa.service.DownChannelService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.SignInServer;
 import standin.SpeakerDevice;
+import standin.VoiceServer;
 
 /**
  * The start command (README, "Start"): runs the app inside Robolectric as Android launches it, the
@@ -38,6 +43,10 @@ public class StartApp {
         System.out.println("Application: " + app.getClass().getName());
         SpeakerDevice.start(app);
         System.out.println("Stand-ins: speaker " + SpeakerDevice.ADDRESS);
+        System.out.println("Stand-ins: voice service " + VoiceServer.start(app) + ", sign-in " + SignInServer.start(app));
+        // Android creates a service an app binds to and hands over its binder; Robolectric leaves that to the host
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownChannelService.class),
+                Robolectric.setupService(DownChannelService.class).onBind(null));
         // the user allows the permissions the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
