@@ -27,6 +27,7 @@ import com.quarivel.android.alexa.interfaces.alerts.AlertItem;
 import com.quarivel.android.alexa.service.DownChannelService;
 import com.quarivel.android.alexa.utility.IdGenerator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class AlarmControllerTest {
         app = RuntimeEnvironment.getApplication();
         AlexaTestSupport.setUp(app);
         AlexaTestSupport.signIn(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AlexaTestSupport.tearDown();
     }
 
     private static AlarmItem alarm(String token, long time, long loopCount, long loopPause, String... assets) {

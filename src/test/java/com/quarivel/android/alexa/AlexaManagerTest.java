@@ -18,6 +18,7 @@ import com.quarivel.android.alexa.interfaces.speechsynthesizer.SpeakItem;
 import com.quarivel.android.alexa.player.AudioPlayer;
 import com.quarivel.android.alexa.player.SpeakPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class AlexaManagerTest {
                 templates.add(item);
             }
         });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AlexaTestSupport.tearDown();
     }
 
     private boolean went(String... sequence) {

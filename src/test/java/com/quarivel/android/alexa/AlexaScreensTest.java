@@ -22,6 +22,7 @@ import com.quavidex.alicsmart.activity.AlexaLoginFailedActivity;
 import com.quavidex.alicsmart.activity.AlexaLoginSuccessActivity;
 import com.quavidex.csmart.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class AlexaScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AlexaTestSupport.setUp(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AlexaTestSupport.tearDown();
     }
 
     private static void click(Activity activity, int id) {

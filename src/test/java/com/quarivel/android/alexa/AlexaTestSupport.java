@@ -52,20 +52,26 @@ public class AlexaTestSupport {
     }
 
     public static void setUp(Context context) throws Exception {
+        tearDown();
+        SignInServer.start(context);
+        VoiceServer.start(context);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        forwarder = new Forwarder(context);
+        EventBus.getDefault().register(forwarder);
+    }
+
+    /** Leaves no assistant singleton of this test's application to the next test. */
+    public static void tearDown() throws Exception {
         for (Class<?> type : new Class<?>[]{AlexaManager.class, AvsClient.class, AlarmController.class,
                 AudioPlayer.class, SpeakPlayer.class, AlertManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        SignInServer.start(context);
-        VoiceServer.start(context);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         if (forwarder != null) {
             EventBus.getDefault().unregister(forwarder);
+            forwarder = null;
         }
-        forwarder = new Forwarder(context);
-        EventBus.getDefault().register(forwarder);
     }
 
     public static void signIn(Context context) throws InterruptedException {
