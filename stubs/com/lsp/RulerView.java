@@ -108,7 +108,7 @@ public class RulerView extends View {
         int width = getWidth();
         int height = getHeight();
         float centre = width / 2f;
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         int half = (int) (centre / stepWidth) + 1;
         long current = Math.round((currentScale - MIN_SCALE) / STEP);
         for (long i = current - half; i <= current + half; i++) {
