@@ -9,26 +9,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppUpdateInfo implements Parcelable {
-    private final int appVersionCode;
     private final String appVersionName;
     private final String appUrl;
     private final long appSize;
-    private final String appChangeLog;
 
     AppUpdateInfo(JSONObject json) throws JSONException {
-        appVersionCode = json.getInt("versionCode");
         appVersionName = json.getString("versionName");
         appUrl = json.getString("url");
         appSize = json.optLong("size");
-        appChangeLog = json.optString("notes");
     }
 
     private AppUpdateInfo(Parcel in) {
-        appVersionCode = in.readInt();
         appVersionName = in.readString();
         appUrl = in.readString();
         appSize = in.readLong();
-        appChangeLog = in.readString();
     }
 
     public String getAppVersionName() {
@@ -51,11 +45,9 @@ public class AppUpdateInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(appVersionCode);
         dest.writeString(appVersionName);
         dest.writeString(appUrl);
         dest.writeLong(appSize);
-        dest.writeString(appChangeLog);
     }
 
     public static final Creator<AppUpdateInfo> CREATOR = new Creator<AppUpdateInfo>() {
