@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ public class AvsClientTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // every sound lasts half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         SignInServer.start(app);
         VoiceServer.start(app);
         client = AvsClient.getInstance(app, "csmart_speaker");
