@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -75,9 +76,8 @@ public class AvsClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
     /** Stream tokens of the RenderPlayerInfo templates seen, so a Play of one shows its template. */
-    private final Set<String> templateTokens = new HashSet<>();
+    private final Set<String> templateTokens = Collections.synchronizedSet(new HashSet<String>());
     private String productId;
-    private AuthStateListener authStateListener;
 
     private AvsClient(Context context) {
         this.context = context.getApplicationContext();
@@ -124,7 +124,6 @@ public class AvsClient {
      * Signs in when there is no token yet; the listener hears the end of it.
      */
     public void setAuthStateListener(AuthStateListener listener) {
-        this.authStateListener = listener;
         if (listener == null) {
             return;
         }
@@ -176,8 +175,7 @@ public class AvsClient {
                         throw new AvsException("token refused: " + answer.code());
                     }
                     JsonObject tokens = new JsonParser().parse(body).getAsJsonObject();
-                    preferences().edit().putString("access_token", tokens.get("access_token").getAsString())
-                            .putString("refresh_token", tokens.get("refresh_token").getAsString()).commit();
+                    preferences().edit().putString("access_token", tokens.get("access_token").getAsString()).commit();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -206,10 +204,10 @@ public class AvsClient {
     }
 
     /**
-     * Signs out: the tokens are dropped and the open calls, the directive stream too, cancelled.
+     * Signs out: the token is dropped and the open calls, the directive stream too, cancelled.
      */
     public void shutdown() {
-        preferences().edit().remove("access_token").remove("refresh_token").commit();
+        preferences().edit().remove("access_token").commit();
         HttpClientProvider.getClient().dispatcher().cancelAll();
     }
 
