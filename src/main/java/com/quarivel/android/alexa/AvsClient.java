@@ -222,7 +222,8 @@ public class AvsClient {
     public void sendRecording(AuthorizationItem initiator, RequestBody audio, String dialogRequestId,
                               ApiCallback<AvsResponse, Exception> callback, boolean wakeword) {
         JsonObject payload = new JsonObject();
-        payload.addProperty("profile", wakeword ? "NEAR_FIELD" : "CLOSE_TALK");
+        // held key: the user ends the speech; a tap: the end of speech is heard
+        payload.addProperty("profile", wakeword ? "CLOSE_TALK" : "NEAR_FIELD");
         payload.addProperty("format", "AUDIO_L16_RATE_16000_CHANNELS_1");
         if (initiator != null && initiator.getInitiator() != null) {
             payload.add("initiator", initiator.getInitiator());
