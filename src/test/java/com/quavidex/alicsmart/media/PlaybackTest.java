@@ -54,6 +54,7 @@ public class PlaybackTest {
         music.play();
         assertTrue(music.isPlaying());
         music.seekTo(60);
+        idle(0);
         assertEquals(60, music.getPosition());
         music.playNext();
         idle(0);
