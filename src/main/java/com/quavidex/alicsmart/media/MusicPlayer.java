@@ -481,7 +481,7 @@ public class MusicPlayer {
                 AvsClient.getInstance(CSmartApplication.getInstance()).sendNextCommand(null);
                 break;
             case 1:
-                // Mode 1 first calls the Alexa player e(), then falls through to the shared
+                // Mode 1 first aborts the Alexa interaction, then falls through to the shared
                 // playlist step.
                 AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
                 // falls through to the playlist handling
