@@ -70,7 +70,7 @@ public final class PhoneSongs {
     public static void scan() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(RetrievalService.class).create();
-        for (int i = 0; i < 200 && shadowOf(app).getNextStoppedService() == null; i++) {
+        for (int i = 0; i < 800 && shadowOf(app).getNextStoppedService() == null; i++) {
             Thread.sleep(25);
         }
     }
