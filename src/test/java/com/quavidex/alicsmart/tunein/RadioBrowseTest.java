@@ -47,10 +47,10 @@ public class RadioBrowseTest {
         ListView stations = list(jazz, R.id.lv_track, 2);
         assertEquals("Blue Note Jazz", row(stations, 0));
         stations.performItemClick(null, 0, 0);
-        waitFor(() -> MusicManager.getInstance().isPlaying());
+        waitFor(() -> "Blue Note Jazz".equals(text(jazz, R.id.tv_name)));
         assertEquals(3, CSmartApplication.getInstance().getCloudMusic());
         assertEquals(stream("s21"), MusicManager.getInstance().getCurrentUrl());
-        waitFor(() -> "Blue Note Jazz".equals(text(jazz, R.id.tv_name)));
+        waitFor(() -> MusicManager.getInstance().isPlaying());
     }
 
     /** A station whose stream the device can't open shows can_not_play. */

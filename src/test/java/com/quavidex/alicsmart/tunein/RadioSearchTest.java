@@ -38,7 +38,7 @@ public class RadioSearchTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.img_right).performClick();
         SearchActivity search = next(main, SearchActivity.class);
-        EditText query = search.findViewById(R.id.search_src_text);
+        EditText query = (EditText) search.findViewById(R.id.search_src_text);
         query.setText("jazz");
         search.findViewById(R.id.tv_cancle).performClick();
         ListView results = list(search, R.id.lv_track, 2);
@@ -53,7 +53,7 @@ public class RadioSearchTest {
         assertEquals(Arrays.asList("jazz", "sport"), history(search));
 
         query.requestFocus();
-        GridView chips = search.findViewById(R.id.gview_tag);
+        GridView chips = (GridView) search.findViewById(R.id.gview_tag);
         assertEquals(2, chips.getAdapter().getCount());
         chips.performItemClick(null, 0, 0);
         list(search, R.id.lv_track, 2);
