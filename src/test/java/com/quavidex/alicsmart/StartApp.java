@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.quarivel.android.alexa.service.DownChannelService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +24,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
+import standin.MediaStoreStandin;
+import standin.RadioServer;
+import standin.SignInServer;
 import standin.SpeakerDevice;
+import standin.UpdateServer;
+import standin.VoiceServer;
 
 /**
  * The start command (README, "Start"): runs the app inside Robolectric as Android launches it, the
@@ -36,25 +46,42 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        SpeakerDevice.start(app);
-        System.out.println("Stand-ins: speaker " + SpeakerDevice.ADDRESS);
+        Robolectric.setupContentProvider(MediaStoreStandin.class, "media");
+        System.out.println("Stand-ins: radio " + RadioServer.start(app) + ", voice " + VoiceServer.start(app)
+                + ", sign-in " + SignInServer.start(app) + ", update " + UpdateServer.start(app));
+        // Android creates a bound service and hands its binder to the one binding it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownChannelService.class),
+                Robolectric.buildService(DownChannelService.class).create().get().onBind(null));
         // the user allows the permissions the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
 
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LinkedList<Intent> starts = new LinkedList<>();
+        starts.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         List<ActivityController<? extends Activity>> shown = new ArrayList<>();
-        while (intent != null) {
+        while (!starts.isEmpty()) {
+            Intent intent = starts.removeFirst();
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Start: " + type.getName());
             if (!shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing()) {
                 shown.get(shown.size() - 1).pause().stop();
             }
             shown.add(Robolectric.buildActivity(type, intent).setup());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            intent = shadowOf(app).getNextStartedActivity();
+            runFor(3);
+            // Robolectric hands the started activities back last first
+            LinkedList<Intent> started = new LinkedList<>();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                started.addFirst(next);
+            }
+            starts.addAll(started);
         }
+        // the speaker is switched on and connects while the app runs (Robolectric answers a profile
+        // query at once, before MainActivity has its link, so a speaker connected before the start
+        // is not linked)
+        System.out.println("Speaker connects: " + SpeakerDevice.start(app));
+        runFor(3);
         for (ActivityController<? extends Activity> controller : shown) {
             Activity activity = controller.get();
             if (!activity.isFinishing()) {
@@ -62,6 +89,14 @@ public class StartApp {
                         + (controller == shown.get(shown.size() - 1) ? " (on top)" : ""));
                 print(activity.getWindow().getDecorView(), "  ");
             }
+        }
+    }
+
+    /** Runs the main looper, its clock going with real time, so the stand-ins can answer. */
+    private static void runFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
         }
     }
 
@@ -76,6 +111,10 @@ public class StartApp {
             } catch (RuntimeException ignored) {
                 // an id made at run time
             }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            line += res > 0 ? " [" + view.getResources().getResourceEntryName(res) + "]" : "";
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line += " \"" + ((TextView) view).getText() + "\"";
