@@ -118,7 +118,8 @@ public class ShellScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.img_right).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // ends the click debounce, shared by every view
-        assertEquals(List.of(SettingsActivity.class.getName(), SearchActivity.class.getName()), started(false));
+        assertEquals(List.of("android.content.pm.action.REQUEST_PERMISSIONS", SettingsActivity.class.getName(),
+                SearchActivity.class.getName()), started(false));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(app.getString(R.string.again_exit), ShadowToast.getTextOfLatestToast());
