@@ -62,6 +62,10 @@ public class StartApp {
         List<ActivityController<? extends Activity>> shown = new ArrayList<>();
         while (!starts.isEmpty()) {
             Intent intent = starts.removeFirst();
+            if (intent.getComponent() == null) { // handled outside the app, e.g. a system dialog
+                System.out.println("Start outside the app: " + intent.getAction());
+                continue;
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Start: " + type.getName());
             if (!shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing()) {
