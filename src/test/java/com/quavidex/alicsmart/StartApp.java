@@ -1,5 +1,14 @@
 package com.quavidex.alicsmart;
 
+import org.robolectric.android.controller.ServiceController;
+import java.util.HashMap;
+import java.util.Map;
+import android.app.Service;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import com.quavidex.alicsmart.common.MusicDao;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,11 +56,27 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Robolectric.setupContentProvider(MediaStoreStandin.class, "media");
+        // a few songs on the phone
+        String[][] songs = {{"Blue Song", "Ann", "Rock", "/sdcard/Music/Rock/blue.mp3"},
+                {"Green", "Bob", "Pop", "/sdcard/Music/Pop/green.mp3"}, {"Red", "Ann", "Rock", "/sdcard/Music/Rock/red.mp3"}};
+        for (String[] song : songs) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Media.TITLE, song[0]);
+            values.put(MediaStore.Audio.Media.ARTIST, song[1]);
+            values.put(MediaStore.Audio.Media.ALBUM, song[2]);
+            values.put(MediaStore.Audio.Media.DURATION, 200000);
+            values.put(MediaStore.Audio.Media.DATA, song[3]);
+            values.put("genre", song[2]);
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[3]), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
         System.out.println("Stand-ins: radio " + RadioServer.start(app) + ", voice " + VoiceServer.start(app)
                 + ", sign-in " + SignInServer.start(app) + ", update " + UpdateServer.start(app));
         // Android creates a bound service and hands its binder to the one binding it
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        services.put(DownChannelService.class.getName(), Robolectric.buildService(DownChannelService.class).create());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownChannelService.class),
-                Robolectric.buildService(DownChannelService.class).create().get().onBind(null));
+                services.get(DownChannelService.class.getName()).get().onBind(null));
         // the user allows the permissions the app asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
@@ -73,6 +98,17 @@ public class StartApp {
             }
             shown.add(Robolectric.buildActivity(type, intent).setup());
             runFor(3);
+            // Android creates the services the app starts
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                String name = service.getComponent().getClassName();
+                System.out.println("Service: " + name);
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                }
+                services.get(name).startCommand(0, 1);
+            }
+            runFor(1);
             // Robolectric hands the started activities back last first
             LinkedList<Intent> started = new LinkedList<>();
             Intent next;
@@ -86,6 +122,7 @@ public class StartApp {
         // is not linked)
         System.out.println("Speaker connects: " + SpeakerDevice.start(app));
         runFor(3);
+        System.out.println("Songs in the library: " + MusicDao.getSongs("").size());
         for (ActivityController<? extends Activity> controller : shown) {
             Activity activity = controller.get();
             if (!activity.isFinishing()) {
