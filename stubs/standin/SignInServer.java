@@ -14,9 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -51,7 +49,7 @@ public class SignInServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/ap/oa")) {
-                Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+                Map<String, String> query = RadioServer.params(ex.getRequestURI().getRawQuery());
                 String redirect = query.get("redirect_uri");
                 if (!"code".equals(query.get("response_type")) || redirect == null) {
                     ex.sendResponseHeaders(400, -1);
@@ -62,7 +60,7 @@ public class SignInServer {
                 ex.getResponseHeaders().set("Location", redirect + "?code=" + code + "&state=" + query.get("state"));
                 ex.sendResponseHeaders(302, -1);
             } else if (path.equals("/auth/o2/token") && "POST".equals(ex.getRequestMethod())) {
-                Map<String, String> body = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                Map<String, String> body = RadioServer.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 if (!"authorization_code".equals(body.get("grant_type")) || !codes.remove(body.get("code"))) {
                     byte[] error = "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8);
                     ex.sendResponseHeaders(400, error.length);
@@ -82,16 +80,5 @@ public class SignInServer {
         } finally {
             ex.close();
         }
-    }
-
-    private static Map<String, String> form(String text) throws IOException {
-        Map<String, String> values = new HashMap<>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return values;
     }
 }
