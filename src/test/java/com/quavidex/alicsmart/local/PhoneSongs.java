@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.common.AudioFocusManager;
 import com.quavidex.alicsmart.db.DatabaseHelper;
 import com.quavidex.alicsmart.media.MusicManager;
@@ -49,6 +50,16 @@ public final class PhoneSongs {
         add("Memo", "Rec", "Notes", 5, 300000, "/sdcard/Music/memo", "Voice");
         scan();
         Robolectric.buildService(PlayService.class).create();
+    }
+
+    /**
+     * The scanned library as the local play queue, its first track current.
+     */
+    public static void queueLibrary() {
+        MusicManager.getInstance().setPlaylist(MusicRepository.getInstance().getRecentlyAdded());
+        MusicManager.getInstance().setCurrentIndex(0);
+        CSmartApplication.getInstance().setCloudMusic(1);
+        MusicManager.getInstance().switchToCloud();
     }
 
     private static void add(String title, String artist, String album, long albumId, int ms, String path, String genre) {

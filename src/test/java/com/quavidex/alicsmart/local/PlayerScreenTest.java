@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.activity.PlayerActivity;
 import com.quavidex.alicsmart.media.MusicManager;
-import com.quavidex.alicsmart.media.MusicRepository;
 import com.quavidex.csmart.R;
 
 import org.junit.Before;
@@ -30,10 +28,7 @@ public class PlayerScreenTest {
     @Before
     public void setUp() throws Exception {
         PhoneSongs.installScanAndPlay();
-        MusicManager.getInstance().setPlaylist(MusicRepository.getInstance().getRecentlyAdded());
-        MusicManager.getInstance().setCurrentIndex(0);
-        CSmartApplication.getInstance().setCloudMusic(1);
-        MusicManager.getInstance().switchToCloud();
+        PhoneSongs.queueLibrary();
     }
 
     private static String text(PlayerActivity screen, int id) {

@@ -6,7 +6,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.aliyun.SpeechIntentReceiver;
 import com.quavidex.alicsmart.common.MusicDao;
 import com.quavidex.alicsmart.local.PhoneSongs;
@@ -30,10 +29,7 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         PhoneSongs.installScanAndPlay();
-        MusicManager.getInstance().setPlaylist(MusicRepository.getInstance().getRecentlyAdded());
-        MusicManager.getInstance().setCurrentIndex(0);
-        CSmartApplication.getInstance().setCloudMusic(1);
-        MusicManager.getInstance().switchToCloud();
+        PhoneSongs.queueLibrary();
         idle(0);
     }
 
