@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 import com.quavidex.alicsmart.common.MusicDao;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's shared storage
         System.out.println("Application: " + app.getClass().getName());
         Robolectric.setupContentProvider(MediaStoreStandin.class, "media");
         // a few songs on the phone

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -42,10 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +65,7 @@ public class ShellScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's shared storage
         AlexaTestSupport.setUp(app);
     }
 
@@ -129,7 +135,7 @@ public class ShellScreensTest {
     }
 
     @Test
-    public void settingsShowVersionDeviceLogSwitchAndAccount() {
+    public void settingsShowVersionDeviceLogSwitchAndAccount() throws Exception {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals("V1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         TextView status = (TextView) settings.findViewById(R.id.tv_status);
@@ -142,7 +148,19 @@ public class ShellScreensTest {
         started(true);
         View logSwitch = settings.findViewById(R.id.sv_sync);
         logSwitch.performClick();
-        assertEquals(LogObserverService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent logService = shadowOf(app).getNextStartedService();
+        assertEquals(LogObserverService.class.getName(), logService.getComponent().getClassName());
+        Robolectric.buildService(LogObserverService.class, logService).create();
+        File logFolder = new File(Environment.getExternalStorageDirectory(), "CSmartLog");
+        await(() -> {
+            File[] logs = logFolder.listFiles((dir, name) -> name.endsWith(".log"));
+            try {
+                return logs != null && logs.length == 1
+                        && new String(Files.readAllBytes(logs[0].toPath())).contains("I/LogObserverService: onCreate");
+            } catch (IOException e) {
+                return false;
+            }
+        });
         logSwitch.performClick();
         assertEquals(LogObserverService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
