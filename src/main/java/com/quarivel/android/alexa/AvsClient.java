@@ -1,6 +1,7 @@
 package com.quarivel.android.alexa;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -56,7 +57,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -78,6 +78,9 @@ public class AvsClient {
     /** Stream tokens of the RenderPlayerInfo templates seen, so a Play of one shows its template. */
     private final Set<String> templateTokens = Collections.synchronizedSet(new HashSet<String>());
     private String productId;
+    private AuthStateListener signInListener;
+    private String signInState;
+    private volatile Call directivesCall;
 
     private AvsClient(Context context) {
         this.context = context.getApplicationContext();
@@ -135,11 +138,12 @@ public class AvsClient {
     }
 
     /**
-     * OAuth2 code grant: the authorize address answers with a redirect that carries the code,
-     * which the token address exchanges for the tokens.
+     * OAuth2 code grant: the authorize address opens in the phone's browser, where the user signs
+     * in; its redirect comes back into the app to {@link #onSignInRedirect}.
      */
-    private void authorize(final AuthStateListener listener) {
-        final String state = IdGenerator.generateId();
+    private void authorize(AuthStateListener listener) {
+        signInState = IdGenerator.generateId();
+        signInListener = listener;
         JsonObject attributes = new JsonObject();
         attributes.addProperty("deviceSerialNumber", serialNumber());
         JsonObject scope = new JsonObject();
@@ -147,28 +151,45 @@ public class AvsClient {
         scope.add("productInstanceAttributes", attributes);
         JsonObject scopeData = new JsonObject();
         scopeData.add("alexa:all", scope);
-        final String redirectUri = context.getPackageName() + "://signin";
-        final String url = Uri.parse(setting("alexa_authorize_url", R.string.alexa_authorize_url)).buildUpon()
+        Uri url = Uri.parse(setting("alexa_authorize_url", R.string.alexa_authorize_url)).buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("scope", "alexa:all")
                 .appendQueryParameter("scope_data", scopeData.toString())
-                .appendQueryParameter("redirect_uri", redirectUri)
-                .appendQueryParameter("state", state).build().toString();
+                .appendQueryParameter("redirect_uri", redirectUri())
+                .appendQueryParameter("state", signInState).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private String redirectUri() {
+        return context.getPackageName() + "://signin";
+    }
+
+    /**
+     * The sign-in page's redirect: the code it carries for this sign-in is exchanged at the token
+     * address for the tokens; the user's refusal (access_denied) is a cancel.
+     */
+    public void onSignInRedirect(final Uri redirect) {
+        final AuthStateListener listener = signInListener;
+        final String state = signInState;
+        signInListener = null;
+        if (listener == null) {
+            return;
+        }
+        if ("access_denied".equals(redirect.getQueryParameter("error"))) {
+            listener.onCancel();
+            return;
+        }
         new Thread() {
             @Override
             public void run() {
                 try {
-                    OkHttpClient client = HttpClientProvider.getClient().newBuilder().followRedirects(false).build();
-                    Response page = client.newCall(new Request.Builder().url(url).build()).execute();
-                    page.close();
-                    Uri redirect = Uri.parse(String.valueOf(page.header("Location")));
                     String code = redirect.getQueryParameter("code");
                     if (code == null || !state.equals(redirect.getQueryParameter("state"))) {
-                        throw new AvsException("sign-in refused: " + page.code());
+                        throw new AvsException("sign-in refused: " + redirect.getQueryParameter("error"));
                     }
                     RequestBody form = new FormBody.Builder().add("grant_type", "authorization_code")
-                            .add("code", code).add("redirect_uri", redirectUri).build();
-                    Response answer = client.newCall(new Request.Builder()
+                            .add("code", code).add("redirect_uri", redirectUri()).build();
+                    Response answer = HttpClientProvider.getClient().newCall(new Request.Builder()
                             .url(setting("alexa_token_url", R.string.alexa_token_url)).post(form).build()).execute();
                     String body = answer.body().string();
                     if (!answer.isSuccessful()) {
@@ -209,6 +230,11 @@ public class AvsClient {
     public void shutdown() {
         preferences().edit().remove("access_token").commit();
         HttpClientProvider.getClient().dispatcher().cancelAll();
+        // once its headers are read, the stream is no longer among the dispatcher's calls
+        Call stream = directivesCall;
+        if (stream != null) {
+            stream.cancel();
+        }
     }
 
     public void sendEvent(String event, ApiCallback<AvsResponse, Exception> callback) {
@@ -386,8 +412,9 @@ public class AvsClient {
         if (!isAuthorized()) {
             return null;
         }
-        return HttpClientProvider.getClient().newBuilder().readTimeout(0, java.util.concurrent.TimeUnit.SECONDS).build()
+        directivesCall = HttpClientProvider.getClient().newBuilder().readTimeout(0, java.util.concurrent.TimeUnit.SECONDS).build()
                 .newCall(authorized(apiUrl("/directives")).build());
+        return directivesCall;
     }
 
     private Request.Builder authorized(String url) {

@@ -15,7 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quarivel.android.alexa.utility.IdGenerator;
+import com.quarivel.android.alexa.interfaces.AvsItem;
+import com.quarivel.android.alexa.player.AudioPlayer;
+import com.quarivel.android.alexa.service.DownChannelService;
 import com.quavidex.alicsmart.activity.AlexaActivity;
 import com.quavidex.alicsmart.activity.AlexaLanguageActivity;
 import com.quavidex.alicsmart.activity.AlexaLoginFailedActivity;
@@ -30,9 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.function.UnaryOperator;
+
+import standin.VoiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlexaScreensTest {
@@ -54,34 +61,58 @@ public class AlexaScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void signInShowsThingsToTryAndSignOutBringsTheLoginPanelBack() throws Exception {
-        AlexaActivity login = Robolectric.buildActivity(AlexaActivity.class).setup().get();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.lay_login).getVisibility());
-        click(login, R.id.v_login);
-        await(login::isFinishing);
-        assertTrue(AlexaManager.getInstance(app).isAuthorized());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(AlexaLoginSuccessActivity.class.getName(), next.getComponent().getClassName());
+    private static String play(String token) {
+        return "{\"directive\":{\"header\":{\"namespace\":\"AudioPlayer\",\"name\":\"Play\",\"messageId\":\"" + token
+                + "\"},\"payload\":{\"playBehavior\":\"REPLACE_ALL\",\"audioItem\":{\"stream\":{\"url\":\"http://127.0.0.1/"
+                + token + "\",\"token\":\"" + token + "\"}}}}}";
+    }
 
-        AlexaLoginSuccessActivity signedIn = Robolectric.buildActivity(AlexaLoginSuccessActivity.class, next).setup().get();
-        click(signedIn, R.id.tv_sign_out);
-        assertFalse(AlexaManager.getInstance(app).isAuthorized());
-        next = shadowOf(signedIn).getNextStartedActivity();
-        assertEquals(AlexaActivity.class.getName(), next.getComponent().getClassName());
-        AlexaActivity again = Robolectric.buildActivity(AlexaActivity.class, next).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.lay_login).getVisibility());
-        assertEquals(View.INVISIBLE, again.findViewById(R.id.lay_sigout).getVisibility());
+    private boolean played(String token) {
+        AvsItem item = AudioPlayer.getInstance(app).getCurrentItem();
+        return item != null && token.equals(item.getToken());
     }
 
     @Test
-    public void signInWithNoAnswerOffersTheFailedScreen() {
-        IdGenerator.getPreferences(app).edit().putString("alexa_authorize_url", "http://127.0.0.1:1/authorize").commit();
+    public void signInThroughTheBrowserThenSignOutClosesTheDirectiveStream() throws Exception {
+        ServiceController<DownChannelService> channel = Robolectric.buildService(DownChannelService.class).create();
+        try {
+            AlexaActivity login = Robolectric.buildActivity(AlexaActivity.class).setup().get();
+            assertEquals(View.VISIBLE, login.findViewById(R.id.lay_login).getVisibility());
+            click(login, R.id.v_login);
+            AlexaTestSupport.browseSignIn(app, UnaryOperator.identity());
+            await(login::isFinishing);
+            assertTrue(AlexaManager.getInstance(app).isAuthorized());
+            Intent next = shadowOf(login).getNextStartedActivity();
+            assertEquals(AlexaLoginSuccessActivity.class.getName(), next.getComponent().getClassName());
+            await(() -> VoiceServer.pushDirective(play("before")) > 0);
+            await(() -> played("before"));
+
+            AlexaLoginSuccessActivity signedIn = Robolectric.buildActivity(AlexaLoginSuccessActivity.class, next).setup().get();
+            click(signedIn, R.id.tv_sign_out);
+            assertFalse(AlexaManager.getInstance(app).isAuthorized());
+            await(() -> VoiceServer.pushDirective(play("after")) == 0);
+            assertFalse(played("after"));
+            next = shadowOf(signedIn).getNextStartedActivity();
+            assertEquals(AlexaActivity.class.getName(), next.getComponent().getClassName());
+            AlexaActivity again = Robolectric.buildActivity(AlexaActivity.class, next).setup().get();
+            assertEquals(View.VISIBLE, again.findViewById(R.id.lay_login).getVisibility());
+            assertEquals(View.INVISIBLE, again.findViewById(R.id.lay_sigout).getVisibility());
+        } finally {
+            channel.destroy();
+        }
+    }
+
+    @Test
+    public void refusedSignInOffersTheFailedScreen() throws Exception {
         ActivityController<AlexaActivity> controller = Robolectric.buildActivity(AlexaActivity.class).setup();
         AlexaActivity login = controller.get();
         click(login, R.id.v_login);
-        // the user went to the sign-in page and came back
-        controller.pause().stop().restart().start().resume();
+        // the user signs in on the page in the browser, the token address refuses the code, and the user is back
+        controller.pause().stop();
+        AlexaTestSupport.browseSignIn(app, location -> location.replaceFirst("code=[^&]+", "code=not-issued"));
+        await(() -> ShadowLog.getLogsForTag("AlexaActivity").stream().anyMatch(log -> log.msg.startsWith("error==")));
+        assertFalse(AlexaManager.getInstance(app).isAuthorized());
+        controller.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         ShadowActivity.IntentForResult failed = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(AlexaLoginFailedActivity.class.getName(), failed.intent.getComponent().getClassName());

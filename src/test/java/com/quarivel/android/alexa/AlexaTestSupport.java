@@ -1,9 +1,15 @@
 package com.quarivel.android.alexa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.quarivel.android.alexa.alarm.AlarmController;
@@ -17,11 +23,15 @@ import com.quarivel.android.alexa.playback.AlertManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import standin.SignInServer;
 import standin.VoiceServer;
@@ -74,7 +84,7 @@ public class AlexaTestSupport {
         }
     }
 
-    public static void signIn(Context context) throws InterruptedException {
+    public static void signIn(Context context) throws Exception {
         AlexaManager.getInstance(context).setAuthorizationListener(new AuthStateListener() {
             @Override
             public void onCancel() {
@@ -88,7 +98,25 @@ public class AlexaTestSupport {
             public void onError(Exception error) {
             }
         });
+        browseSignIn(context, UnaryOperator.identity());
         await(() -> AlexaManager.getInstance(context).isAuthorized());
+    }
+
+    /**
+     * Plays the phone's browser on the sign-in page that the app opened: requests it without
+     * following its redirect, and hands that redirect (as the given operator leaves it) to the
+     * activity that Android resolves for it.
+     */
+    public static void browseSignIn(Context context, UnaryOperator<String> redirect) throws Exception {
+        Intent page = shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        HttpURLConnection connection = (HttpURLConnection) new URL(page.getDataString()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(redirect.apply(connection.getHeaderField("Location"))))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        connection.disconnect();
+        ActivityInfo handler = context.getPackageManager().resolveActivity(back, 0).activityInfo;
+        Robolectric.buildActivity(Class.forName(handler.name).asSubclass(Activity.class), back).create();
     }
 
     /** Runs the main looper, its clock going with real time, until done. */

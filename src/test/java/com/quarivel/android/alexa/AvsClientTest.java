@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -75,6 +76,7 @@ public class AvsClientTest {
             public void onError(Exception error) {
             }
         });
+        AlexaTestSupport.browseSignIn(app, UnaryOperator.identity());
         await(client::isAuthorized);
     }
 
