@@ -353,7 +353,8 @@ public class AlexaManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only the CONNECTED state acts. The receiver then unregisters itself, so each
-            // startBluetoothSco call starts at most one interaction.
+            // startBluetoothSco call starts at most one interaction. A connect that fails ends in
+            // DISCONNECTED, which unregisters it too, so the next request asks again.
             int state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
             if (AudioManager.SCO_AUDIO_STATE_CONNECTED == state) {
                 audioManager.setBluetoothScoOn(true);
@@ -363,6 +364,9 @@ public class AlexaManager {
                 } else if (scoStatus == 1) {
                     startInteraction(true);
                 }
+                appContext.unregisterReceiver(this);
+                scoReceiver = null;
+            } else if (AudioManager.SCO_AUDIO_STATE_DISCONNECTED == state && !isInitialStickyBroadcast()) {
                 appContext.unregisterReceiver(this);
                 scoReceiver = null;
             }
@@ -1194,11 +1198,19 @@ public class AlexaManager {
             public void run() {
                 DebugLog.debug("[dbg-->] startVAD");
                 waitingVoiceReply = false;
-                while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING) {
+                RawAudioRecorder current;
+                while ((current = recorder) != null && current.getState() == AudioRecorder.State.RECORDING) {
                     synchronized (AlexaManager.this) {
                         if (recorder != null) {
                             boolean voiceEnd = recorder.isPausing();
-                            dispatchState(9, Float.valueOf(recorder.getRmsdb()));
+                            final Float level = Float.valueOf(recorder.getRmsdb());
+                            // Listeners are told on the main thread, like every other state.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dispatchState(9, level);
+                                }
+                            });
 
                             if (voiceEnd) {
                                 break;
@@ -1212,16 +1224,22 @@ public class AlexaManager {
                     }
                 }
 
-                if (scoStatus == SCO_START) {
-                    scoStatus = -1;
-                    stopBluetoothSco();
-                }
-                // The 15000 ms reply timeout starts when speech ends, not when recording starts.
-                handler.removeMessages(2);
-                handler.sendEmptyMessageDelayed(2, 15000);
-                setState(8);
-                stopRecording(false);
-                DebugLog.debug("[dbg-->] endVAD");
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (scoStatus == SCO_START) {
+                            scoStatus = -1;
+                            stopBluetoothSco();
+                        }
+                        // The 15000 ms reply timeout starts when speech ends, not when recording
+                        // starts.
+                        handler.removeMessages(2);
+                        handler.sendEmptyMessageDelayed(2, 15000);
+                        setState(8);
+                        stopRecording(false);
+                        DebugLog.debug("[dbg-->] endVAD");
+                    }
+                });
             }
         }.start();
     }
@@ -1290,11 +1308,12 @@ public class AlexaManager {
                 // Streams audio chunks until the recorder stops or the timeout flag is set,
                 // sleeping 5 ms between writes.
                 try {
-                    while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING) {
+                    RawAudioRecorder current;
+                    while ((current = recorder) != null && current.getState() == AudioRecorder.State.RECORDING) {
                         if (recordTimedOut) {
                             break;
                         } else {
-                            sink.write(recorder.consumeRecording());
+                            sink.write(current.consumeRecording());
                             sink.flush();
                             Thread.sleep(5);
                         }
@@ -1314,9 +1333,10 @@ public class AlexaManager {
             public void writeTo(BufferedSink sink) throws IOException {
 
                 try {
-                    while (recorder != null && recorder.getState() == AudioRecorder.State.RECORDING) {
+                    RawAudioRecorder current;
+                    while ((current = recorder) != null && current.getState() == AudioRecorder.State.RECORDING) {
 
-                        sink.write(recorder.consumeRecording());
+                        sink.write(current.consumeRecording());
                         sink.flush();
 
                         Thread.sleep(5);
@@ -1451,6 +1471,7 @@ public class AlexaManager {
 
     public void restart() {
         disconnect();
+        registerNetworkReceiver();
         bindDownChannel();
     }
 

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.quarivel.android.alexa.interfaces.AvsResponse;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayWithTokenItem;
@@ -36,6 +40,7 @@ public class AlexaManagerTest {
     private AlexaManager manager;
     private final List<String> states = new CopyOnWriteArrayList<>();
     private final List<TemplateItem> templates = new ArrayList<>();
+    private volatile boolean offMainThread;
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +50,7 @@ public class AlexaManagerTest {
         manager = AlexaManager.getInstance(app);
         manager.addListener(new AlexaManager.InteractionListener() {
             private void add(String state) {
+                offMainThread |= Looper.myLooper() != Looper.getMainLooper();
                 if (states.isEmpty() || !states.get(states.size() - 1).equals(state)) {
                     states.add(state);
                 }
@@ -79,6 +85,7 @@ public class AlexaManagerTest {
             }
 
             public void onVolumeChanged(float volume) {
+                offMainThread |= Looper.myLooper() != Looper.getMainLooper();
             }
 
             public void onTemplateUpdated(TemplateItem item) {
@@ -124,9 +131,32 @@ public class AlexaManagerTest {
         await(() -> went("recording", "thinking", "speaking", "idle"));
         assertTrue(eventSent("Recognize", "dialogRequestId"));
         assertTrue(eventSent("SpeechStarted", ""));
-        assertTrue(eventSent("SpeechFinished", ""));
+        await(() -> eventSent("SpeechFinished", ""));
         assertFalse(manager.isInRecordingState());
         assertTrue(SpeakPlayer.getInstance(app).isIdleState());
+        assertFalse(offMainThread);
+    }
+
+    private void scoState(int state) {
+        app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void voiceInputWhoseBluetoothLinkFailedIsNotStartedByALaterLink() {
+        manager.startVoiceInput();
+        scoState(AudioManager.SCO_AUDIO_STATE_CONNECTING);
+        scoState(AudioManager.SCO_AUDIO_STATE_DISCONNECTED);
+        // a link the app did not ask for, such as a phone call's
+        scoState(AudioManager.SCO_AUDIO_STATE_CONNECTED);
+        assertFalse(went("recording"));
+    }
+
+    @Test
+    public void restartKeepsWatchingTheNetwork() {
+        manager.restart();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size());
     }
 
     @Test
