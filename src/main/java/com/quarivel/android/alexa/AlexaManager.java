@@ -590,8 +590,11 @@ public class AlexaManager {
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) targetVolume, 16);
 
-        // The original percentage is reported, and a target of 0 is reported as muted.
-        AvsClient.getInstance(appContext).sendVolume(value, targetVolume == 0, null);
+        // A set reports its percentage, an adjust the resulting volume as a percentage, and a
+        // target of 0 is reported as muted.
+        AvsClient.getInstance(appContext).sendVolume(
+                adjust ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100L / maxVolume : value,
+                targetVolume == 0, null);
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
