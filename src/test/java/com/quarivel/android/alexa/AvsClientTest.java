@@ -16,6 +16,7 @@ import com.quarivel.android.alexa.callbacks.AuthStateListener;
 import com.quarivel.android.alexa.data.Directive;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 import com.quarivel.android.alexa.interfaces.AvsResponse;
+import com.quarivel.android.alexa.interfaces.GenericSendEvent;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayWithTokenItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.TemplateItem;
@@ -142,6 +143,13 @@ public class AvsClientTest {
         await(() -> calls.contains("complete"));
         assertEquals("[start, failure, complete]", calls.toString());
         assertEquals("de-DE", client.getLanguage());
+    }
+
+    @Test
+    public void eventWithoutACallbackIsSent() throws Exception {
+        new GenericSendEvent(VoiceServer.start(app) + "/v20160207/events", client.getAccessToken(),
+                "{\"event\":{\"header\":{\"name\":\"NoCallback\"}}}", null);
+        await(() -> received("NoCallback"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import com.quarivel.android.alexa.callbacks.ApiCallback;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  *  Sends an event whose metadata part is the given JSON.
@@ -49,7 +51,17 @@ public class GenericSendEvent extends MultipartEvent {
                 apiCallback.onSuccess(send());
                 apiCallback.onComplete();
             }else{
-                send();
+                // Without a callback the call is run here, and its reply is only closed.
+                send().enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                    }
+                });
             }
             Log.i("GenericSendEvent","Event sent");
         } catch (IOException | AvsException e) {
