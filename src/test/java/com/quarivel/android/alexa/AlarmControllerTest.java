@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -35,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,5 +173,52 @@ public class AlarmControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(alarms.isAlarmPlaying());
         assertFalse(alarms.hasPendingAlarms());
+    }
+
+    @Test
+    public void alarmDueWhileAnotherSoundsHasItsTurnWhenThatOneIsStopped() throws Exception {
+        String first = "first-" + UUID.randomUUID();
+        String second = "second-" + UUID.randomUUID();
+        // the first sounds until it is stopped
+        store(alarm(first, System.currentTimeMillis(), 0, 0, "not-downloaded"),
+                alarm(second, System.currentTimeMillis(), 1, 0, "not-downloaded"));
+        AlarmController alarms = AlarmController.getInstance(app);
+        AlexaManager.getInstance(app).handleItem(new AlertItem(first));
+        AlexaManager.getInstance(app).handleItem(new AlertItem(second));
+        await(() -> eventSent("AlertStarted", first));
+        assertFalse(eventSent("AlertStarted", second));
+
+        alarms.stopAlarm(first, true);
+        await(() -> eventSent("AlertStarted", second));
+    }
+
+    @Test
+    public void alarmWhoseAssetFailsToPlayStillEndsAfterItsLoops() throws Exception {
+        store(alarm("broken", System.currentTimeMillis(), 2, 0, "broken"));
+        AlarmController alarms = AlarmController.getInstance(app);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "alarm/broken.mp3"))) {
+            out.write(new byte[100]);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(300, 0);
+            // a truncated download fails partway
+            info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        AlexaManager.getInstance(app).handleItem(new AlertItem("broken"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(alarms.hasPendingAlarms());
+    }
+
+    @Test
+    public void signingOutSilencesASoundingAlarm() {
+        store(alarm("sounding", System.currentTimeMillis(), 2, 0, "not-downloaded"));
+        AlarmController alarms = AlarmController.getInstance(app);
+        AlexaManager.getInstance(app).handleItem(new AlertItem("sounding"));
+        assertTrue(alarms.isAlarmPlaying());
+
+        AlexaManager.getInstance(app).shutdown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(alarms.isAlarmPlaying());
     }
 }

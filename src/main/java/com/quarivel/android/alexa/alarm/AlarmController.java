@@ -214,14 +214,13 @@ public class AlarmController {
     };
 
     /**
-     * Returning true means MediaPlayer will not call the completion listener after an error, so a
-     * failed asset ends the alarm's sound without advancing the loop.
+     * Returning false makes MediaPlayer call the completion listener after an error, so a failed
+     * asset counts as played and the sequence and loop go on.
      */
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer player, int what, int extra) {
-            // we have handled the error
-            return true;
+            return false;
         }
     };
 
@@ -270,20 +269,22 @@ public class AlarmController {
      * Play a raw audio file from res/raw/
      */
     private void playRaw(int audioResourceId) {
-        // A player that is not playing is replaced without being released here.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The earlier player, playing or finished, is released before it is replaced.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(context, audioResourceId);
         mediaPlayer.setOnCompletionListener(singleCompletionListener);
         mediaPlayer.setLooping(false);
-        mediaPlayer.start();
+        // MediaPlayer.create returns it prepared, so the prepared listener starts it and sends
+        // the started event, as for an asset.
+        preparedListener.onPrepared(mediaPlayer);
     }
 
     private void playFile(File audioFile) {
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
@@ -517,11 +518,11 @@ public class AlarmController {
     }
 
     public void cancelAll() {
-        // stopping an alarm removes it from the list, so walk a copy
+        // stopping an alarm removes it from the list, so walk a copy. A sounding one is silenced.
         List<AlarmItem> snapshot = new ArrayList<>(alarms);
         for (int i = 0; i < snapshot.size(); i ++) {
             AlarmItem alarm = snapshot.get(i);
-            stopAlarm(alarm.getToken(), false);
+            stopAlarm(alarm.getToken(), true);
         }
         // stopAlarm has already removed each entry. This clears anything that getAlarm could not
         // find.
@@ -680,8 +681,10 @@ public class AlarmController {
             }
 
             removeAlarm(token);
-            // activeToken is cleared even when a different alarm was stopped.
-            activeToken = null;
+            // Stopping a queued alarm leaves the sounding one active.
+            if (token.equals(activeToken)) {
+                activeToken = null;
+            }
 
             // If other triggered alarms remain, an empty AlertItem passes control to the next one.
             // Otherwise the alert is cleared.
@@ -768,7 +771,6 @@ public class AlarmController {
                 alertPlayer.stop();
             }
 
-            activeToken = token;
             backgrounded = false;
 
             // start playing
@@ -777,8 +779,10 @@ public class AlarmController {
 
                 List<String> assets = alarmItem.getAssetPlayOrder();
                 // When something is already sounding or a loop pause is pending, the new alarm is
-                // only queued and notified. It sounds later, when the current one hands over.
+                // only queued and notified, and the sounding one stays active. It sounds later,
+                // when the current one hands over.
                 if (!AlertManager.getInstance(context).isPlaying() && !isAssetPlaying() && !handler.hasMessages(0)) {
+                    activeToken = token;
                     if (assets != null && assets.size() > 0) {
                         pendingAssets.clear();
                         pendingAssets.addAll(assets);
