@@ -612,8 +612,8 @@ public class AlarmController {
             urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.connect();
             in = new BufferedInputStream(urlConnection.getInputStream());
-            // An existing file is overwritten. A download that fails partway can leave a truncated
-            // file, which allFilesExist still counts as present.
+            // An existing file is overwritten. A download that fails partway deletes its truncated
+            // file, so allFilesExist does not count it as present.
             if (!file.exists()) {
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
@@ -632,6 +632,9 @@ public class AlarmController {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                getAudioFile(assetId).delete();
+            }
         } finally {
             if (out != null) {
                 try {
@@ -706,9 +709,8 @@ public class AlarmController {
             List<String> assets = alarmItem.getAssetPlayOrder();
             if (assets != null) {
                 for (String asset : assets) {
-                    // Asset ids are used as file names here without the .mp3 suffix that
-                    // getAudioFile adds.
-                    deleteFile(asset);
+                    // The file name that getAudioFile gives.
+                    deleteFile(asset + ".mp3");
                 }
             }
 
