@@ -1,7 +1,6 @@
 package com.quavidex.alicsmart.activity;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,6 +30,7 @@ import com.quarivel.android.alexa.AlexaManager;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -43,6 +43,7 @@ public class SplashActivity extends AppCompatActivity {
     TextView tvMsg;
 
     private SplashStatusReceiver receiver;
+    private Disposable permissionRequest;
     /**
      * True only while a validation reply is pending. The timeout message (10001) shows the network
      * error only while this is set, so a late timeout after a result leaves the screen alone.
@@ -123,13 +124,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The returned subscription is not kept, so "CheckResult" is suppressed. The callback runs
-     * once, with the result for the single requested permission.
+     * The subscription is kept so onDestroy can drop it: a result that comes after a rotation goes
+     * to the new screen only. The callback runs once, with the result for the single requested
+     * permission.
      */
-    @SuppressLint("CheckResult")
     private void requestStoragePermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        rxPermissions.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+        permissionRequest = rxPermissions.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) {
@@ -208,6 +209,9 @@ public class SplashActivity extends AppCompatActivity {
         if (null != receiver) {
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (permissionRequest != null) {
+            permissionRequest.dispose();
         }
 
         if (handler != null) {

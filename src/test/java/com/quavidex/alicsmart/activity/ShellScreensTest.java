@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,26 @@ public class ShellScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of(MainActivity.class.getName(), AlexaActivity.class.getName()), started(false));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storageAnswerAfterARotationGoesToTheNewSplashOnly() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownChannelService.class),
+                Robolectric.buildService(DownChannelService.class).create().get().onBind(null));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.recreate();
+            // the system's answer to the dialog still open across the rotation
+            splash.get().getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        assertTrue(started(false).contains(MainActivity.class.getName()));
     }
 
     @Test
