@@ -142,11 +142,20 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 
             // 下载失败
             ToastUtil.showShortToastRes(R.string.update_load_fail);
-
+            // The buttons come back, so the download can be tried again or the dialog left.
+            layBtn.setVisibility(View.VISIBLE);
+            viewLine.setVisibility(View.VISIBLE);
+            layProgress.setVisibility(View.GONE);
+            tvTitle.setVisibility(View.VISIBLE);
+            layTip.setVisibility(View.GONE);
         }
 
         @Override
         public void onStop() {
+            // onStop also follows a failure, which leaves no package to install.
+            if (downloadedPath == null) {
+                return;
+            }
             // Shows the install row and close button again, then starts the install at once.
             layInstall.setVisibility(View.VISIBLE);
             layTip.setVisibility(View.GONE);

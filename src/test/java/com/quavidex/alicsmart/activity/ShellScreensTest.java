@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarivel.android.alexa.AlexaTestSupport;
 import com.quarivel.android.alexa.service.DownChannelService;
@@ -210,6 +212,21 @@ public class ShellScreensTest {
         assertEquals("application/vnd.android.package-archive", nextStarted(Intent.ACTION_VIEW).getType());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_update)).getProgress());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_install).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadOffersTheButtonsAgain() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("1.0.1");
+        parcel.writeString(UpdateServer.start(app) + "/gone.apk");
+        parcel.writeLong(1024);
+        parcel.setDataPosition(0);
+        Intent offer = new Intent(app, UpdateDialogActivity.class).putExtra("update_info", AppUpdateInfo.CREATOR.createFromParcel(parcel));
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, offer).setup().get();
+        dialog.findViewById(R.id.tv_done).performClick();
+        await(() -> app.getString(R.string.update_load_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_btn).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.lay_install).getVisibility());
     }
 
     @Test
