@@ -105,6 +105,12 @@ public class AlexaActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 Log.e(TAG2, "error==" + e.toString());
+                // Opens the failure screen now: the timeout is armed only by a resume, which does
+                // not come while the user stays on this screen.
+                if (!destroyed) {
+                    handler.removeMessages(100003);
+                    handler.sendEmptyMessage(100003);
+                }
             }
 
             @Override
@@ -122,6 +128,7 @@ public class AlexaActivity extends BaseActivity {
                     // Clears the pending 100003 timeout so the failure screen cannot open after a
                     // success.
                     handler.removeCallbacksAndMessages(null);
+                    updateMicIcon();
                     finish();
                     startActivity(new Intent(AlexaActivity.this, AlexaLoginSuccessActivity.class));
                 }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -122,6 +123,16 @@ public class AlexaScreensTest {
         assertTrue(screen.isFinishing());
         shadowOf(login).receiveResult(failed.intent, shadowOf(screen).getResultCode(), null);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void refusedSignInWhileTheScreenStaysOffersTheFailedScreen() throws Exception {
+        AlexaActivity login = Robolectric.buildActivity(AlexaActivity.class).setup().get();
+        click(login, R.id.v_login);
+        // the browser beside the app: the screen is not left
+        AlexaTestSupport.browseSignIn(app, location -> location.replaceFirst("code=[^&]+", "code=not-issued"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(AlexaLoginFailedActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
