@@ -189,8 +189,8 @@ public class AlexaLanguageActivity extends BaseActivity {
     }
 
     /**
-     * MSG_TIMEOUT closes the dialog if no reply comes in 8000 ms; the delayed message is never
-     * removed, so it may fire after the dialog has closed, which the null check allows.
+     * MSG_TIMEOUT closes the dialog if no reply comes in 8000 ms; each new dialog drops the
+     * previous request's timeout first.
      */
     Handler timeoutHandler = new Handler() {
         @Override
@@ -216,6 +216,7 @@ public class AlexaLanguageActivity extends BaseActivity {
             loadingDialog = ProgressDialog.show(this, "",
                     getResources().getString(R.string.cloud_data_loading), true);
             //tips for wait
+            timeoutHandler.removeMessages(MSG_TIMEOUT);
             timeoutHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, 8000);
         }
     }
