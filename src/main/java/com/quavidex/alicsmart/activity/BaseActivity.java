@@ -261,10 +261,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Log.e(TAG, message);
     }
 
-    /**
-     * ACTION_LOGIN_LOGOUT is handled in onReceive but is not added to this filter, so that branch
-     * never runs from these broadcasts.
-     */
     private void registerActionReceiver() {
         actionReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
@@ -274,6 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         filter.addAction(Constants.ACTION_UPDATE_DEVICE);
         filter.addAction(Constants.ACTION_ALEXA_START);
         filter.addAction(Constants.ACTION_ALEXA_END);
+        filter.addAction(Constants.ACTION_LOGIN_LOGOUT);
         registerReceiver(actionReceiver, filter);
     }
 
