@@ -272,8 +272,7 @@ public class CSmartApplication extends Application {
 
     /**
      * Checks A2DP first, then profiles 7 and 10, and requests a proxy for the first one found
-     * connected. The value passed to getProfileProxy is the connection state (STATE_CONNECTED),
-     * not the profile id, so it can differ from the profile that matched.
+     * connected.
      */
     private void requestProfileConnectionState() {
         int mHfpState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
@@ -281,11 +280,11 @@ public class CSmartApplication extends Application {
         int mHiState = mBluetoothAdapter.getProfileConnectionState(10);
         int state = -1;
         if (BluetoothProfile.STATE_CONNECTED == mHfpState) {
-            state = mHfpState;
+            state = BluetoothProfile.A2DP;
         } else if (BluetoothProfile.STATE_CONNECTED == mA2dpState) {
-            state = mA2dpState;
+            state = 7;
         } else if (BluetoothProfile.STATE_CONNECTED == mHiState) {
-            state = mHiState;
+            state = 10;
         }
         if (state != -1) {
             ProfileServiceListener profileServiceListener = new ProfileServiceListener();
@@ -347,8 +346,8 @@ public class CSmartApplication extends Application {
      * Adds the specified request to the global queue with the default TAG.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        // All requests share the class-name tag, so cancelPendingRequests() cancels every one of
-        // them.
+        // Requests added without a tag share the class-name tag, so cancelPendingRequests()
+        // cancels every one of them.
         req.setTag((Object) TAG);
         getRequestQueue().add(req);
 
@@ -356,7 +355,7 @@ public class CSmartApplication extends Application {
 
 
     /**
-     * Adds the specified request to the global queue with the default TAG.
+     * Adds the specified request to the global queue with the given tag.
      *
      * @param req
      * @param tag
@@ -365,7 +364,7 @@ public class CSmartApplication extends Application {
      */
     public <T> void addToRequestQueue(Request<T> req, String tag) throws JSONException {
         if (isNetworkConnected()) {
-            req.setTag((Object) TAG);
+            req.setTag((Object) tag);
             getRequestQueue().add(req);
         } else {
             // With no network, the request is never queued and the caller receives this exception
