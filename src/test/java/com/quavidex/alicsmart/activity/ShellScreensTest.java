@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarivel.android.alexa.AlexaTestSupport;
 import com.quarivel.android.alexa.service.DownChannelService;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,26 @@ public class ShellScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of(MainActivity.class.getName(), AlexaActivity.class.getName()), started(false));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storageAnswerAfterARotationGoesToTheNewSplashOnly() {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownChannelService.class),
+                Robolectric.buildService(DownChannelService.class).create().get().onBind(null));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.recreate();
+            // the system's answer to the dialog still open across the rotation
+            splash.get().getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+        assertTrue(started(false).contains(MainActivity.class.getName()));
     }
 
     @Test
@@ -188,6 +212,21 @@ public class ShellScreensTest {
         assertEquals("application/vnd.android.package-archive", nextStarted(Intent.ACTION_VIEW).getType());
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.pb_update)).getProgress());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_install).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadOffersTheButtonsAgain() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("1.0.1");
+        parcel.writeString(UpdateServer.start(app) + "/gone.apk");
+        parcel.writeLong(1024);
+        parcel.setDataPosition(0);
+        Intent offer = new Intent(app, UpdateDialogActivity.class).putExtra("update_info", AppUpdateInfo.CREATOR.createFromParcel(parcel));
+        UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, offer).setup().get();
+        dialog.findViewById(R.id.tv_done).performClick();
+        await(() -> app.getString(R.string.update_load_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_btn).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.lay_install).getVisibility());
     }
 
     @Test
