@@ -2,8 +2,8 @@
  * Stand-in for the Bluetooth car speaker / FM transmitter. It connects over A2DP (the adapter's
  * A2DP state, profile proxy and connection broadcast) and talks on the RFCOMM socket Robolectric
  * hands out, the one the app's GAIA link opens: it answers the FM query (A5 FE 01 0F 4D) with
- * AA FE and its frequency x10 as four bytes, lowest first; takes the set frame (A5 FE hi lo
- * checksum, all five bytes summing to 0 mod 256); and sends key frames (pressKey).
+ * AA FE and its frequency x10 as four bytes, lowest first; takes the set frame (A5 FE, its length
+ * 06, hi, lo, checksum, all six bytes summing to 0 mod 256); and sends key frames (pressKey).
  * Robolectric is reached by reflection, as it is only on the test classpath.
  */
 package standin;
@@ -39,7 +39,7 @@ public class SpeakerDevice implements BluetoothProfile {
     private volatile int fm = 1035;
     private volatile boolean running = true;
 
-    /** Powers the speaker on and connects it to the phone; returns its address. */
+    /** Powers the speaker on and connects it to the phone on a new link; returns its address. */
     public static synchronized String start(Context context) {
         if (current != null) {
             current.running = false;
@@ -47,6 +47,8 @@ public class SpeakerDevice implements BluetoothProfile {
         try {
             BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
             BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+            // each time it connects, the speaker opens a new RFCOMM link
+            Class.forName("org.robolectric.shadows.ShadowBluetoothDevice").getMethod("reset").invoke(null);
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
             current = new SpeakerDevice(device, (OutputStream) shadow(socket, "getInputStreamFeeder"),
                     (InputStream) shadow(socket, "getOutputStreamSink"));
@@ -87,7 +89,7 @@ public class SpeakerDevice implements BluetoothProfile {
     }
 
     private void read() {
-        byte[] frame = new byte[5];
+        byte[] frame = new byte[6];
         int n = 0;
         while (running) {
             int b;
@@ -108,10 +110,10 @@ public class SpeakerDevice implements BluetoothProfile {
                 continue;
             }
             frame[n++] = (byte) b;
-            if (n == 5) {
-                n = 0;
+            if (n == (n > 2 && frame[2] == 6 ? 6 : 5)) { // the query has five bytes, a set frame gives its length
                 try {
-                    onFrame(frame);
+                    onFrame(java.util.Arrays.copyOf(frame, n));
+                    n = 0;
                 } catch (IOException e) {
                     return;
                 }
@@ -122,8 +124,9 @@ public class SpeakerDevice implements BluetoothProfile {
     private void onFrame(byte[] frame) throws IOException {
         if (java.util.Arrays.equals(frame, FM_QUERY)) {
             pressKey(new byte[]{(byte) 0xAA, (byte) 0xFE, (byte) fm, (byte) (fm >> 8), 0, 0});
-        } else if (frame[1] == (byte) 0xFE && ((frame[0] + frame[1] + frame[2] + frame[3] + frame[4]) & 0xFF) == 0) {
-            fm = ((frame[2] & 0xFF) << 8) | (frame[3] & 0xFF);
+        } else if (frame.length == 6 && frame[1] == (byte) 0xFE
+                && ((frame[0] + frame[1] + frame[2] + frame[3] + frame[4] + frame[5]) & 0xFF) == 0) {
+            fm = ((frame[3] & 0xFF) << 8) | (frame[4] & 0xFF);
         }
     }
 

@@ -159,6 +159,7 @@ public class MainActivity extends BaseActivity {
                 case CONNECTED:
                     logMessage("SPP CONNECTED");
                     connectErrorCount = 0;
+                    sendRetryCount = 0;
                     if (imgRightConnect != null) {
                         imgRightConnect.setImageResource(R.drawable.device_connect);
                     }
@@ -205,6 +206,8 @@ public class MainActivity extends BaseActivity {
                 case DATA:
                     byte[] datas = (byte[]) msg.obj;
                     logMessage("data: " + Arrays.toString(datas));
+                    if (datas.length < 5)
+                        break;
                     if ((datas[0] == (byte) 0xa5) && (datas[1] == 1) && (datas[2] == 1) && (datas[3] == 1) && (datas[4] == 0x58)) {
                         sendBroadcast(new Intent(Constants.ACTION_START_OPERA));
                     } else if ((datas[0] == (byte) 0xa5) && (datas[1] == 2) && (datas[2] == 1) && (datas[3] == 1) && (datas[4] == 0x58)) {
@@ -212,7 +215,7 @@ public class MainActivity extends BaseActivity {
                     } else if ((datas[0] == (byte) 0xa5) && (datas[1] == 2) && (datas[2] == 2) && (datas[3] == 1) && (datas[4] == 0x58)) {
                         sendBroadcast(new Intent(Constants.ACTION_STOP_LONG));
                     }
-                    if (datas[0] == (byte) 0xAA && datas[1] == (byte) 0xFE) {
+                    if (datas.length >= 6 && datas[0] == (byte) 0xAA && datas[1] == (byte) 0xFE) {
                         Log.e("", "get: " + bytesToHexString(datas));
                         int fm = ByteUtils.bytesToInt(datas, 2);
                         logMessage("" + fm);
@@ -326,7 +329,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void startRecordingUi() {
-        if (operating && commandHandler == null) {
+        if (operating || commandHandler == null) {
 
         } else {
             operating = true;
@@ -386,14 +389,13 @@ public class MainActivity extends BaseActivity {
         int gatt = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.GATT);
         int sap = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.SAP);
 
-        // the connection state itself is passed on as the profile to query
         int profile = -1;
         if (a2dp == BluetoothProfile.STATE_CONNECTED) {
-            profile = a2dp;
+            profile = BluetoothProfile.A2DP;
         } else if (gatt == BluetoothProfile.STATE_CONNECTED) {
-            profile = gatt;
+            profile = BluetoothProfile.GATT;
         } else if (sap == BluetoothProfile.STATE_CONNECTED) {
-            profile = sap;
+            profile = BluetoothProfile.SAP;
         }
         if (profile != -1) {
             ProfileServiceListener listener = new ProfileServiceListener();
@@ -413,6 +415,7 @@ public class MainActivity extends BaseActivity {
             intentFilter.addAction(Constants.ACTION_START_LONG);
             intentFilter.addAction(Constants.ACTION_STOP_LONG);
             intentFilter.addAction(Constants.ACTION_AUTH_OPERA);
+            intentFilter.addAction(Constants.ACTION_STOP_MEDIA);
             bluetoothReceiver = new BluetoothReceiver();
             registerReceiver(bluetoothReceiver, intentFilter);
         }

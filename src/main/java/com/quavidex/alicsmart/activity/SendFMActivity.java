@@ -231,11 +231,11 @@ public class SendFMActivity extends BaseActivity {
     }
 
     /**
-     * Builds the frame [0xa5, 0xfe, len, value1, value2, checksum]. Because value1 lands in the
-     * length slot, appendChecksum fills in the length only when value1 is 0.
+     * Builds the frame [0xa5, 0xfe, len, value1, value2, checksum]. The length slot starts at 0,
+     * so appendChecksum fills in the frame's length.
      */
     public void sendFmCommand(byte value1, byte value2) {
-        byte[] byteStr = new byte[]{(byte) 0xa5, (byte) 0xfe, value1, value2, (byte) 0x00};
+        byte[] byteStr = new byte[]{(byte) 0xa5, (byte) 0xfe, (byte) 0x00, value1, value2, (byte) 0x00};
         // appendChecksum changes byteStr in place and is called three times. Repeating it gives
         // the same bytes because the length slot is already set and the last byte is not summed.
         Log.e("setSendFM", "data: " + bytesToHex(appendChecksum(byteStr)));

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
@@ -101,6 +104,36 @@ public class DeviceLinkTest {
         assertEquals(AlexaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
+            if (message.equals(item.msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shortDataFromTheSpeakerIsIgnored() throws Exception {
+        mainWithSpeaker();
+        SpeakerDevice.get().pressKey(new byte[]{(byte) 0xA5, 0x01});
+        await(() -> logged("data: [-91, 1]"));
+        SpeakerDevice.get().pressKey(new byte[]{(byte) 0xAA, (byte) 0xFE, 0x0C, 0x04, 0x00});
+        await(() -> logged("data: [-86, -2, 12, 4, 0]"));
+    }
+
+    @Test
+    public void speakerConnectingAgainIsSentTheDeviceFramesAgain() throws Exception {
+        mainWithSpeaker();
+        await(() -> logged("MSG_SEND_DEVICE: 3"));
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        SpeakerDevice.start(app);
+        await(() -> logged("MSG_SEND_DEVICE: 0"));
+    }
+
     @Test
     public void fmScreenShowsTheDeviceFrequencyAndSendsThePickedOne() throws Exception {
         mainWithSpeaker();
@@ -124,10 +157,11 @@ public class DeviceLinkTest {
         await(() -> GaiaLink.getInstance().sendData(new byte[0]));
         SendFMActivity fm = Robolectric.setupActivity(SendFMActivity.class);
         fm.sendFmCommand((byte) 0x03, (byte) 0x6B);
-        byte[] sent = new byte[10];
-        new DataInputStream(shadowOf(socket).getOutputStreamSink()).readFully(sent);
+        DataInputStream sink = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+        byte[] sent = new byte[sink.available()];
+        sink.readFully(sent);
         assertArrayEquals(new byte[]{(byte) 0xA5, (byte) 0xFE, 0x01, 0x0F, 0x4D,
-                (byte) 0xA5, (byte) 0xFE, 0x03, 0x6B, (byte) 0xEF}, sent);
+                (byte) 0xA5, (byte) 0xFE, 0x06, 0x03, 0x6B, (byte) 0xE9}, sent);
     }
 
     @Test
