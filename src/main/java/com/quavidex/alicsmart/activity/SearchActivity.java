@@ -140,6 +140,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                         break;
                     }
                     case 20066:
+                        dismissLoading();
                         showNetworkError();
                         break;
                     // This is the delayed message posted by showLoading. It closes the dialog if
@@ -304,7 +305,8 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 103) {
+        // An interrupted request delivers empty arrays.
+        if (requestCode == 103 && grantResults.length > 0) {
             // Only the first permission in the result is checked, because just one is requested.
             if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -543,6 +545,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         progressDialog = ProgressDialog.show(context, "", this.getResources()
                 .getString(R.string.cloud_data_loading), true);
         // 超时后自动关闭加载框
+        handler.removeMessages(10000);
         handler.sendEmptyMessageDelayed(10000, 15000);
     }
 

@@ -72,4 +72,12 @@ public class RadioSearchTest {
         assertTrue(search.isFinishing());
         assertTrue(history(search).isEmpty());
     }
+
+    /** A permission request cut short answers with empty arrays. */
+    @Test
+    public void interruptedPermissionRequestIsIgnored() {
+        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        search.onRequestPermissionsResult(103, new String[0], new int[0]);
+        assertTrue(!search.isFinishing());
+    }
 }
