@@ -108,6 +108,7 @@ public class TuneinAlbumActivity extends BaseActivity {
         // The receiver is registered in onCreate (updateMicIcon), so unregistering here is always
         // paired with it.
         unregisterReceiver(receiver);
+        dismissLoadingDialog();
         super.onDestroy();
         // Nulled after super.onDestroy. The handler and the toast helpers check it, so results
         // that arrive after destroy are ignored.
@@ -327,10 +328,11 @@ public class TuneinAlbumActivity extends BaseActivity {
     }
 
     private void showTimeoutError() {
-        // Unlike showNetworkError there is no null check. It is reached only through runOnUiThread
-        // after a resolve, so it relies on context still being set.
-        Toast.makeText(context, context.getResources().getString(R.string.time_out), Toast.LENGTH_SHORT)
-                .show();
+        // It is reached through runOnUiThread after a resolve, which can end after onDestroy.
+        if (context != null) {
+            Toast.makeText(context, context.getResources().getString(R.string.time_out), Toast.LENGTH_SHORT)
+                    .show();
+        }
     }
 
     Handler handler = new Handler() {
@@ -357,11 +359,11 @@ public class TuneinAlbumActivity extends BaseActivity {
                         ArrayList<TuninAlbumEntity> albumListTemp = (ArrayList<TuninAlbumEntity>) bundle
                                 .getSerializable("album");
                         // Removes the album now being shown from its own related list. After
-                        // remove(i) the next element shifts down to i and is skipped, so two
-                        // adjacent matches leave one in.
+                        // remove(i) the next element shifts down to i, so i is stepped back to
+                        // check it too.
                         for (int i = 0; i < albumListTemp.size(); i++) {
                             if (albumListTemp.get(i).getName().equals(albumName)) {
-                                albumListTemp.remove(i);
+                                albumListTemp.remove(i--);
                             }
                         }
                         albumList.addAll(albumListTemp);

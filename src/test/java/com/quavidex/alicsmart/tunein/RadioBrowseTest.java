@@ -17,7 +17,13 @@ import com.quavidex.alicsmart.activity.MainActivity;
 import com.quavidex.alicsmart.activity.TuneinAlbumActivity;
 import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.csmart.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,34 @@ public class RadioBrowseTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A stream that times out after the album is left: nothing is shown. */
+    @Test
+    public void streamTimeoutAfterLeavingTheAlbum() throws Exception {
+        start();
+        ServerSocket station = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        for (int i = 0; i < 2; i++) { // its backlog is full, so the next connection waits
+            new Socket(station.getInetAddress(), station.getLocalPort());
+        }
+        byte[] opml = ("<opml version=\"1\"><head><title>Slow</title></head><body><outline type=\"audio\" text=\"Slow FM\" URL=\"http://127.0.0.1:"
+                + station.getLocalPort() + "/tune\"/></body></opml>").getBytes(StandardCharsets.UTF_8);
+        HttpServer folder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        folder.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, opml.length);
+            ex.getResponseBody().write(opml);
+            ex.close();
+        });
+        folder.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuneinAlbumActivity.class)
+                .putExtra("url", "http://127.0.0.1:" + folder.getAddress().getPort() + "/").putExtra("name", "Slow");
+        ActivityController<TuneinAlbumActivity> album = Robolectric.buildActivity(TuneinAlbumActivity.class, intent).setup();
+        list(album.get(), R.id.lv_track, 1).performItemClick(null, 0, 0);
+        album.pause().stop().destroy();
+        Thread.sleep(7000); // the resolve's 5 s connect timeout
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        folder.stop(0);
+        station.close();
     }
 }
