@@ -102,8 +102,9 @@ public class LocalFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 103) {
-            // Only the first entry is checked, since the request asks for one permission.
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the first entry is checked, since the request asks for one permission; an
+            // interrupted request delivers none.
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadLocalMusic();
             } else {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -114,6 +115,7 @@ public class LocalFragment extends Fragment {
     }
 
     private void loadLocalMusic() {
+        musicList.clear();
         Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
                 null, null, MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC");//sort by title

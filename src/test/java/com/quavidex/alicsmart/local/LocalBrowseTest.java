@@ -98,4 +98,19 @@ public class LocalBrowseTest {
         files.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(files.isFinishing());
     }
+
+    @Test
+    public void aFolderHoldsNeitherItsSiblingsTracksNorTheRootsOwn() throws Exception {
+        PhoneSongs.add("Top", "Cy", "Loose", 6, 120000, "/top.mp3", "Jazz");
+        PhoneSongs.add("Other", "Cy", "Loose", 6, 120000, "/sdcard/Music2/Jazz/other.mp3", "Jazz");
+        PhoneSongs.scan();
+        FilesActivity files = Robolectric.setupActivity(FilesActivity.class);
+        RecyclerView list = (RecyclerView) files.findViewById(R.id.rv_list);
+        tap(list, 1, R.id.lay_item);
+        assertEquals("Top", playing());
+        tap(list, 0, R.id.lay_item);
+        String music = ((TextView) PhoneSongs.row(list, 0).findViewById(R.id.tv_title)).getText().toString();
+        tap(list, music.equals("Music") ? 0 : 1, R.id.lay_item);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

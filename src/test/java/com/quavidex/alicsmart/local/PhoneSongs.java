@@ -62,7 +62,7 @@ public final class PhoneSongs {
         MusicManager.getInstance().switchToCloud();
     }
 
-    private static void add(String title, String artist, String album, long albumId, int ms, String path, String genre) {
+    static void add(String title, String artist, String album, long albumId, int ms, String path, String genre) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Audio.Media.TITLE, title);
         v.put(MediaStore.Audio.Media.ARTIST, artist);

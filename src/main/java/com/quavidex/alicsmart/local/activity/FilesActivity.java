@@ -120,8 +120,9 @@ public class FilesActivity extends BaseActivity {
 
     /**
      * Splits tracks under currentPath into direct files and immediate subfolders. Example: at "/"
-     * ("".split gives 0 parts), "/a/b.mp3" splits to ["", "a", "b.mp3"], 3 - 0 is not 1, so folder
-     * "/a" is added; at "/a" (2 parts) the same URL gives 3 - 2 = 1 and is a file.
+     * ("".split gives 0 parts, counted as the 1 empty part before a track's first slash),
+     * "/a/b.mp3" splits to ["", "a", "b.mp3"], 3 - 1 is not 1, so folder "/a" is added; at "/a" (2
+     * parts) the same URL gives 3 - 2 = 1 and is a file.
      */
     private void buildFileList() {
         folderNames.clear();
@@ -135,11 +136,12 @@ public class FilesActivity extends BaseActivity {
             if (musicList.size() > 0) {
                 for (MusicInfo musicInfo : musicList) {
                     String url = musicInfo.getUrl();
-                    if (url.startsWith(currentPath)) {
+                    // Matched up to a slash, so "/a2/b.mp3" is not taken as under "/a".
+                    if (url.startsWith(currentPath.equals("/") ? currentPath : currentPath + "/")) {
                         StringBuffer folderPath = new StringBuffer(currentPath);
                         String[] list = url.split("/");
                         String[] lastList = currentPath.split("/");
-                        if (list.length - lastList.length == 1) {
+                        if (list.length - Math.max(lastList.length, 1) == 1) {
                             filesInFolder.add(musicInfo);
                         } else {
                             // The root splits to zero parts, so the folder name is taken one index

@@ -337,8 +337,10 @@ public class LocalAlbumActivity extends BaseActivity {
                                            String[] permissions, int[] grantResults) {
         // Request code 103 must match the code used when the storage permission was requested.
         if (requestCode == 103) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 stopRecordingUi();
+                playlistAdapter.setTracks(allTracks);
+                playlistAdapter.notifyDataSetChanged();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 logMessage("shouldShowRequestPermissionRationale");
             }
