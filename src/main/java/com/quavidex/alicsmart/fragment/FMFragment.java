@@ -58,20 +58,20 @@ public class FMFragment extends Fragment {
     private ProgressDialog progressDialog;
     /**
      * True until the first load result or timeout arrives; that first result only fills the list,
-     * while later ones also open the tapped category.
+     * while later ones also open the category a tap waits for.
      */
     private boolean firstLoad = true;
     /**
-     * Remembered so a reload started by a tap can open that category when its result arrives.
+     * Remembered so a reload started by a tap can open that category when its result arrives; -1
+     * while no tap waits for one.
      */
-    private int categoryIndex;
+    private int categoryIndex = -1;
 
     /**
      * With categories cached this opens every entry whose key matches at once; with none cached it
      * only starts a reload, and the handler opens the category later.
      */
     public void openCategory(int index) {
-        categoryIndex = index;
         if (categories.size() > 0) {
             for (TuninCategoriesEntity category : categories) {
                 if (category.getCategoryKey().equals(categoryKeys[index])) {
@@ -83,6 +83,7 @@ public class FMFragment extends Fragment {
                 }
             }
         } else {
+            categoryIndex = index;
             loadCategories();
         }
 
@@ -132,7 +133,7 @@ public class FMFragment extends Fragment {
                     // Cancels the pending 15 second timeout so it cannot show a network error
                     // after a successful load.
                     handler.removeMessages(10000);
-                    if (firstLoad) {
+                    if (firstLoad || categoryIndex < 0) {
                         firstLoad = false;
                         // The unchecked cast assumes the request puts an ArrayList under "list"; a
                         // null value here would throw in addAll.
@@ -152,20 +153,24 @@ public class FMFragment extends Fragment {
                                 }
                             }
                         }
+                        categoryIndex = -1;
                     }
                     dismissDialog();
                     break;
                 case 20001:
                     logMessage("MSG_GET_CATEGORY_FAIL");
+                    // A failed load's timeout must not close the dialog of a load started later.
+                    handler.removeMessages(10000);
                     // Only a showing dialog means a load is still waiting; once the timeout or a
                     // failure has dismissed it, a second report is ignored.
                     if (progressDialog != null) {
                         dismissDialog();
-                        // The failure of the automatic load on creation stays silent; only loads
-                        // started by a tap show the error toast.
-                        if (firstLoad) {
+                        // The failure of an automatic load stays silent; only loads started by a
+                        // tap show the error toast.
+                        if (firstLoad || categoryIndex < 0) {
                             firstLoad = false;
                         } else {
+                            categoryIndex = -1;
                             showNetworkError();
 
                         }
@@ -176,9 +181,10 @@ public class FMFragment extends Fragment {
                     logMessage("MSG_CLOSE_DIALOG");
                     if (progressDialog != null) {
                         dismissDialog();
-                        if (firstLoad) {
+                        if (firstLoad || categoryIndex < 0) {
                             firstLoad = false;
                         } else {
+                            categoryIndex = -1;
                             showNetworkError();
 
                         }

@@ -2,9 +2,11 @@ package com.quavidex.alicsmart.tunein;
 
 import static com.quavidex.alicsmart.tunein.RadioTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,10 +17,17 @@ import android.widget.ListView;
 import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.activity.MainActivity;
 import com.quavidex.alicsmart.activity.TuneinAlbumActivity;
+import com.quavidex.alicsmart.common.ShareSettings;
 import com.quavidex.alicsmart.media.MusicManager;
 import com.quavidex.csmart.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +83,63 @@ public class RadioBrowseTest {
         Robolectric.buildActivity(TuneinAlbumActivity.class, intent).setup();
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Cloud tab's own load answers after its 15 s: the tiles fill, nothing opens by itself. */
+    @Test
+    public void lateCategoriesOpenNothingByThemselves() throws Exception {
+        start();
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = new URL(base + "/Browse.ashx").openStream().readAllBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.start();
+        ShareSettings.saveTuneinUrl("http://127.0.0.1:" + slow.getAddress().getPort());
+        boolean[] answered = {false};
+        CSmartApplication.getInstance().getRequestQueue()
+                .addRequestFinishedListener(r -> answered[0] |= r.getUrl().contains("Browse.ashx"));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        hold.countDown();
+        waitFor(() -> answered[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        slow.stop(0);
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(main, TuneinAlbumActivity.class), i.getComponent());
+        }
+        main.findViewById(R.id.iv_music).performClick();
+        assertEquals("Music", text(next(main, TuneinAlbumActivity.class), R.id.tv_title));
+    }
+
+    /** The tab's load fails; a tap 10 s later, with no network, waits its own 15 s for network_error. */
+    @Test
+    public void aTapAfterAFailedLoadWaitsItsOwnTimeout() throws Exception {
+        start();
+        Context app = RuntimeEnvironment.getApplication();
+        ShareSettings.saveTuneinUrl(base + "/none");
+        boolean[] failed = {false};
+        CSmartApplication.getInstance().getRequestQueue()
+                .addRequestFinishedListener(r -> failed[0] |= r.getUrl().contains("Browse.ashx"));
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor(() -> failed[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.iv_music).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 }
