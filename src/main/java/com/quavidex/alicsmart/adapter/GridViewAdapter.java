@@ -119,10 +119,9 @@ public class GridViewAdapter extends BaseAdapter {
         if (mItems.get(position).getImgId() > 0) {
             holder.iv.setImageResource(mItems.get(position).getImgId());
         } else if (!mItems.get(position).getItemId().equals(holder.itemId)) {
-            // One thread per download; each result replaces the image in whatever row the holder
-            // shows when it arrives.
+            // One thread per download; a result is dropped once the holder shows another item.
             MyThread myThread = new MyThread(mItems.get(position).getImageUrl(),
-                    holder);
+                    holder, mItems.get(position).getItemId());
             myThread.start();
         }
 
@@ -148,7 +147,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     class MyThread extends Thread {
 
-        public MyThread(final String imageUrl, final ViewHolder holder) {
+        public MyThread(final String imageUrl, final ViewHolder holder, final String itemId) {
             super(new Runnable() {
                 @Override
                 public void run() {
@@ -158,6 +157,9 @@ public class GridViewAdapter extends BaseAdapter {
                     holder.iv.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!itemId.equals(holder.itemId)) {
+                                return;
+                            }
                             // Recycles the previous bitmap so each holder keeps at most one
                             // downloaded bitmap alive.
                             if (holder.iv_bitmap != null) {
@@ -184,10 +186,11 @@ public class GridViewAdapter extends BaseAdapter {
                         logShow("downloadBitMap MalformedURLException:" + e1.getMessage());
                     }
 
+                    HttpURLConnection conn = null;
                     try {
                         // If the URL failed to parse, url is null and the NullPointerException is
                         // caught by the generic handler below.
-                        HttpURLConnection conn = (HttpURLConnection) url
+                        conn = (HttpURLConnection) url
                                 .openConnection();
                         conn.setDoInput(true);
                         conn.connect();
@@ -205,6 +208,10 @@ public class GridViewAdapter extends BaseAdapter {
                         logShow("downloadBitMap IOException:" + e.getMessage());
                     } catch (Exception e) {
                         logShow("downloadBitMap Exception:" + e.getMessage());
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
                     return bitmap;

@@ -92,6 +92,7 @@ public class BannerView extends RelativeLayout {
 
     private void initPoints(List<String> images, Context context) {
         // 初始化点
+        pointsLayout.removeAllViews();
         pointViews = new ImageView[count];
         for (int position = 0; position < pointViews.length; position++) {
             // Each dot is 12 x 12 px with 6 px on each side.
@@ -211,8 +212,8 @@ public class BannerView extends RelativeLayout {
         @Override
         public int getCount() {
             // Integer.MAX_VALUE pages give endless scrolling. A single image gets exactly one
-            // page, so it cannot be swiped.
-            return count != 1 ? Integer.MAX_VALUE : 1;
+            // page, so it cannot be swiped, and an empty list gets none.
+            return count > 1 ? Integer.MAX_VALUE : count;
         }
 
         @Override
