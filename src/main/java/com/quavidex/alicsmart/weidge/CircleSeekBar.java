@@ -130,7 +130,6 @@ public class CircleSeekBar extends View {
                 Color.parseColor(startColor);
             } catch (IllegalArgumentException e) {
             }
-            Color.parseColor(startColor);
         }
 
         if (secondColor != null) {
@@ -376,6 +375,10 @@ public class CircleSeekBar extends View {
                     } else if (lastAngle >= startAngle && lastAngle <= 0x5A && currentAngleT <= 0x167 && currentAngleT >= 270 && x < lastX) {
                         if (!atMinEnd && !atMaxEnd) {
                             atMinEnd = true;
+                        } else if (atMaxEnd && maxAngle >= 360) {
+                            // A full circle also ends at the top, so crossing back there leaves
+                            // the end.
+                            atMaxEnd = false;
                         }
 
                     } else if (currentAngleT >= maxAngle && !atMinEnd && lastAngle < currentAngleT) {
@@ -393,7 +396,7 @@ public class CircleSeekBar extends View {
                     // there until the finger moves back inside the arc.
                     if (atMaxEnd) {
                         currentAngle = maxAngle - 1;
-                        progressText = String.valueOf(100);
+                        progressText = String.valueOf(maxValue);
                         angle = angleToRadians(currentAngle);
                         thumbPosition = calculateThumbPosition(angle);
                     } else if (atMinEnd) {

@@ -65,4 +65,20 @@ public class PlayerScreenTest {
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 3 / 4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
+
+    @Test
+    public void volumeDialDraggedPastItsTopAndBackLeavesTheMaximum() {
+        PlayerActivity screen = Robolectric.setupActivity(PlayerActivity.class);
+        View dial = screen.findViewById(R.id.circle_volume);
+        dial.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        long now = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 31, 60, 0));
+        // 301 degrees, 350, past the top (the end of the arc) to 10, back to 350 and 301
+        for (float[] at : new float[][]{{31, 60}, {86, 21}, {114, 21}, {86, 21}, {31, 60}}) {
+            dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0], at[1], 0));
+        }
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 31, 60, 0));
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 83 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
 }
