@@ -130,10 +130,8 @@ public class CloudTuninTracksAdapter extends BaseAdapter {
         // Rows bind from mTrackList only; the list filled by setTrackDate is never read here.
         TuninTrackEntity mTrack = mTrackList.get(position);
 
-        // With no image URL the recycled view keeps whatever image it showed before.
-        if (mTrack.getImage() != null) {
-            imageLoader.displayImage(mTrack.getImage(), viewHolder.imgTrack, options);
-        }
+        // With no image URL the options' empty-URI picture replaces what a recycled view showed.
+        imageLoader.displayImage(mTrack.getImage(), viewHolder.imgTrack, options);
         viewHolder.tvName.setText(mTrack.getTitle());
 
 

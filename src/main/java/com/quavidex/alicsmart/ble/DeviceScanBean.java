@@ -44,10 +44,17 @@ public class DeviceScanBean implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Casts without a type check, so comparing with a non-bean throws ClassCastException and
-        // comparing with null throws NullPointerException; a null address also throws.
+        // Null and other types are never equal; a null address still throws.
+        if (!(o instanceof DeviceScanBean)) {
+            return false;
+        }
         DeviceScanBean bean = (DeviceScanBean) o;
         return this.address.equals(bean.getAddress());
+    }
+
+    @Override
+    public int hashCode() {
+        return this.address.hashCode();
     }
 
 
