@@ -174,8 +174,7 @@ public class MusicManager {
     public void pauseForVoice() {
         DebugLog.debug("[dbg-->avsPauseMusic] cloudMusic=" + cloudMusicMode);
         if (player != null) {
-            // Marks local playback as 1 and radio as 3; isCloudPlaying is false whenever
-            // mediaPlayer is null, so radio alone is never marked.
+            // Marks local playback as 1 and radio as 3.
             if (player.isLocalPlaying())
                 CSmartApplication.getInstance().setCloudMusic(1);
             if (player.isCloudPlaying())

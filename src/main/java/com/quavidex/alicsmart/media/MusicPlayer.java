@@ -60,8 +60,7 @@ public class MusicPlayer {
         AudioFocusManager.getInstance().setFocus(false);
         AudioFocusManager.getInstance().setFocus(true);
         final MusicInfo musicInfo;
-        // Only the upper bound is checked; currentIndex -1 would make playlist.get throw.
-        if (playlist.size() > 0 && currentIndex < playlist.size()) {
+        if (playlist.size() > 0 && currentIndex >= 0 && currentIndex < playlist.size()) {
             try {
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
@@ -78,10 +77,13 @@ public class MusicPlayer {
 
                         // delete the failing music from storage
                         MusicRepository.getInstance().deleteMusic(musicInfo);
-                        // Duplicate URLs fill one entry, so with repeated URLs the count can stay
-                        // below the playlist size.
+                        // Playback stops once every URL in the playlist has failed.
                         failedMusic.put(musicInfo.getUrl(), musicInfo);
-                        if (failedMusic.size() == playlist.size()) {
+                        boolean allFailed = true;
+                        for (MusicInfo music : playlist) {
+                            allFailed = allFailed && failedMusic.containsKey(music.getUrl());
+                        }
+                        if (allFailed) {
                             continuePlaying = false;
                         }
 
@@ -238,7 +240,7 @@ public class MusicPlayer {
                 prepareCurrentTrack();
                 break;
             case 3:
-                if (playlist.size() > 0 && currentIndex < playlist.size())
+                if (playlist.size() > 0 && currentIndex >= 0 && currentIndex < playlist.size())
                     RadioPlayer.getInstance().play(playlist.get(currentIndex).getUrl());
                 break;
             default:
@@ -298,8 +300,7 @@ public class MusicPlayer {
     }
 
     public boolean isCloudPlaying() {
-        // Returns the radio state, but only while mediaPlayer exists.
-        return null != mediaPlayer ? RadioPlayer.getInstance().isPlaying() : false;
+        return RadioPlayer.getInstance().isPlaying();
     }
 
     public void start2() {
@@ -319,7 +320,7 @@ public class MusicPlayer {
                 break;
             case 3:
                 AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
-                if (playlist.size() > 0 && currentIndex < playlist.size())
+                if (playlist.size() > 0 && currentIndex >= 0 && currentIndex < playlist.size())
                     RadioPlayer.getInstance().play(playlist.get(currentIndex).getUrl());
 
                 break;
@@ -341,7 +342,7 @@ public class MusicPlayer {
                     mediaPlayer.start();
                 break;
             case 3:
-                if (playlist.size() > 0 && currentIndex < playlist.size())
+                if (playlist.size() > 0 && currentIndex >= 0 && currentIndex < playlist.size())
                     RadioPlayer.getInstance().play(playlist.get(currentIndex).getUrl());
                 break;
             default:
@@ -546,7 +547,10 @@ public class MusicPlayer {
         currentMusic = null;
         playMode = 0;
         position = 0;
-        // Drops the MediaPlayer reference without calling stop or release on it.
+        if (null != mediaPlayer) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
     }
 }

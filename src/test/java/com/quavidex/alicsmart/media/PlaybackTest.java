@@ -3,10 +3,13 @@ package com.quavidex.alicsmart.media;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.aliyun.SpeechIntentReceiver;
+import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.alicsmart.common.MusicDao;
 import com.quavidex.alicsmart.local.PhoneSongs;
 
@@ -15,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +118,59 @@ public class PlaybackTest {
         assertEquals("Blue Song", playing());
         press(receiver, KeyEvent.KEYCODE_MEDIA_STOP);
         assertFalse(MusicManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void clearingThePlayerReleasesTheTrackAndAQueueWithoutACurrentTrackStartsNothing() {
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        MusicManager music = MusicManager.getInstance();
+        music.playNext();
+        idle(0);
+        music.clearPlayer();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created[0]).getState());
+        music.setPlaylist(MusicRepository.getInstance().getRecentlyAdded());
+        music.switchToCloud();
+        idle(0);
+        assertFalse(music.isPlaying());
+        CSmartApplication.getInstance().setCloudMusic(3);
+        music.play();
+        assertFalse(music.isPlaying());
+    }
+
+    @Test
+    public void aQueueWhoseTracksAllFailStopsTrying() {
+        String path = "/sdcard/Music/Rock/broken.mp3";
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(100000, 1000);
+        broken.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), broken);
+        int[] opened = new int[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> opened[0]++);
+        MusicInfo song = new MusicInfo(9, 1, "Broken", path, 100000, "First", "Ann", "", null);
+        MusicManager music = MusicManager.getInstance();
+        music.setPlaylist(new ArrayList<>(Arrays.asList(song, song)));
+        music.setCurrentIndex(0);
+        music.switchToCloud();
+        idle(30000);
+        assertEquals(1, opened[0]);
+        assertFalse(music.isPlaying());
+    }
+
+    @Test
+    public void playingRadioIsSeenAsRadio() throws Exception {
+        String station = "http://radio.invalid/stream.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        MusicManager music = MusicManager.getInstance();
+        music.setPlaylist(new ArrayList<>(Arrays.asList(new MusicInfo(-1, -1, "Station", station, 0, "", "", "", null))));
+        music.setCurrentIndex(0);
+        CSmartApplication.getInstance().setCloudMusic(3);
+        music.switchToCloud();
+        for (int i = 0; i < 500 && !music.isPlaying(); i++) {
+            idle(20);
+            Thread.sleep(20);
+        }
+        assertTrue(music.isPlaying());
+        assertTrue(music.getPlayer().isCloudPlaying());
     }
 
     private static void press(SpeechIntentReceiver receiver, int key) {
