@@ -31,6 +31,7 @@ public class BitmapUtils {
         opts.inJustDecodeBounds = true;
         // 优先以ARGB_8888模式解析
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), opts);
 
         // 再次设置回去 ，因为还要完整的加载图片到内存。
         opts.inJustDecodeBounds = false;

@@ -32,7 +32,6 @@ import com.quavidex.alicsmart.bean.MusicInfo;
 import com.quavidex.csmart.R;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -82,7 +81,7 @@ public class MediaUtils {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         bm = BitmapFactory.decodeResource(context.getResources(),
-                R.drawable.album_default);
+                R.drawable.album_default, opts);
         return bm;
     }
 
@@ -116,7 +115,7 @@ public class MediaUtils {
                     //first decode with inJustDecodeBounds=true to check dimensions
                     options.inJustDecodeBounds = true;
                     // This pass reads only the bounds and consumes the stream, so the stream is
-                    // opened again below.
+                    // closed and opened again below.
                     BitmapFactory.decodeStream(in, null, options);
 
                     // 计算scale值
@@ -127,12 +126,13 @@ public class MediaUtils {
                     options.inDither = false;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
+                    in.close();
                     in = res.openInputStream(uri);
                     // 获取缩放后的Bitmap对象
                     bm = BitmapFactory.decodeStream(in, null, options);
                     // The finally block still runs after this return and closes the open stream.
                     return bm;
-                } catch (FileNotFoundException ex) {
+                } catch (IOException ex) {
                     // if the file doesn't exist, then it will fall to the code
                     // below to try getting the embedded album art.
                 } finally {
@@ -309,7 +309,7 @@ public class MediaUtils {
                 msg.what = 1001;
                 handler.sendMessage(msg);
             }
-        } else {
+        } else if (null != handler) {
             Message msg = new Message();
             msg.what = 1001;
             handler.sendMessage(msg);
@@ -335,6 +335,7 @@ public class MediaUtils {
 
         Bitmap bm = null;
         FileDescriptor fileDescriptor = null;
+        ParcelFileDescriptor pfd = null;
         BitmapFactory.Options options;
 
         try {
@@ -342,14 +343,14 @@ public class MediaUtils {
             if (album_id < 0) {
                 Uri uri = Uri.parse("content://media/external/audio/media/"
                         + song_id + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver()
+                pfd = context.getContentResolver()
                         .openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fileDescriptor = pfd.getFileDescriptor();
                 }
             } else {
                 Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, album_id);
-                ParcelFileDescriptor pfd = context.getContentResolver()
+                pfd = context.getContentResolver()
                         .openFileDescriptor(uri, "r");
                 if (pfd != null) {
                     fileDescriptor = pfd.getFileDescriptor();
@@ -370,8 +371,11 @@ public class MediaUtils {
 
             bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null,
                     options);
+            if (pfd != null) {
+                pfd.close();
+            }
 
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
 

@@ -2,6 +2,7 @@ package com.quavidex.alicsmart.media;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.KeyEvent;
 import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.alicsmart.aliyun.SpeechIntentReceiver;
 import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.common.BitmapUtils;
 import com.quavidex.alicsmart.common.MusicDao;
 import com.quavidex.alicsmart.local.PhoneSongs;
 
@@ -171,6 +173,12 @@ public class PlaybackTest {
         }
         assertTrue(music.isPlaying());
         assertTrue(music.getPlayer().isCloudPlaying());
+    }
+
+    @Test
+    public void coverLargerThanTheFrameIsScaledDown() {
+        Bitmap cover = Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888);
+        assertEquals(300, BitmapUtils.scaleBitmap(cover, 300, 300).getWidth());
     }
 
     private static void press(SpeechIntentReceiver receiver, int key) {
