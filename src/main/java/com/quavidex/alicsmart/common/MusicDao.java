@@ -179,14 +179,12 @@ public class MusicDao {
         DatabaseHelper mOpenHelper = DatabaseHelper.getInstance();
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         Cursor c = db.rawQuery("select * from searchhistory where tag = ?", new String[]{tag});
-        // The cursor is closed only on the insert path. When the tag already exists, the cursor
-        // stays open.
         if (!c.moveToFirst()) {
             ContentValues values = new ContentValues();
             values.put("tag", tag);
             db.insert("searchhistory", null, values);
-            c.close();
         }
+        c.close();
     }
 
     /**
@@ -264,7 +262,7 @@ public class MusicDao {
      * This only acts when the target equals the recently_played string. Any other name is a no-op.
      */
     public static void recordPlay(MusicInfo info, String recentlyPlayed) {
-        int playCount = 1;
+        int playCount = 0;
         if (recentlyPlayed.equals(CSmartApplication.getInstance().getString(R.string.recently_played))) {
             DatabaseHelper mOpenHelper = DatabaseHelper.getInstance();
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
@@ -273,8 +271,7 @@ public class MusicDao {
             ContentValues values = null;
             // An existing row is deleted and re-inserted, which moves it to the end of table
             // order. Its count is carried over and incremented: a stored 3 becomes 4. A song
-            // played for the first time is stored with 2, because playCount starts at 1 and is
-            // then incremented.
+            // played for the first time is stored with 1.
             if (inList) {
                 playCount = c.getInt(c.getColumnIndex("playcount"));
 
@@ -536,9 +533,7 @@ public class MusicDao {
                 playlistName = c.getString(c.getColumnIndex("playlist"));
                 String genre = c.getString(c.getColumnIndex("genre"));
                 if (!playlistName.equals(CSmartApplication.getInstance().getString(R.string.error_played))) {
-                    // When genre is null, isEmpty is true and genre.equals throws a
-                    // NullPointerException, so this only works for empty strings, not nulls.
-                    if (TextUtils.isEmpty(genre) && !genre.equals(CSmartApplication.getInstance().getString(R.string.error_played))) {
+                    if (TextUtils.isEmpty(genre) && !CSmartApplication.getInstance().getString(R.string.error_played).equals(genre)) {
                         long songid = c.getLong(c.getColumnIndex("_id"));
 
                         String genreName = getGenreName(songid);

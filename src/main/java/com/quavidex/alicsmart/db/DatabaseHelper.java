@@ -70,13 +70,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Every upgrade adds the genre column when musiclist exists. Upgrading from a schema that
-        // already has genre fails with a duplicate column error. A missing table is created in
-        // full, genre included.
+        // An upgrade adds the genre column when musiclist exists without it. A missing table is
+        // created in full, genre included.
         if (oldVersion < newVersion) {
             if (tableExists(db, musicListTable)) {
-                db.execSQL("ALTER TABLE " + musicListTable + " ADD genre varchar(256) DEFAULT ''; ");
-
+                Cursor mCursor = db.rawQuery("select * from " + musicListTable + " limit 0", null);
+                if (mCursor.getColumnIndex("genre") < 0)
+                    db.execSQL("ALTER TABLE " + musicListTable + " ADD genre varchar(256) DEFAULT ''; ");
+                mCursor.close();
             } else {
                 db.execSQL(createMusicListSql);
             }

@@ -58,9 +58,9 @@ public class MusicScanner {
                 String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 String album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                 String data = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                // Skips .mp4 files, paths without an extension, and tracks of 10000 ms (10 s) or
-                // less. A null DATA column would throw here.
-                if (!data.endsWith(".mp4") && data.contains(".") && duration > 10000) {
+                // Skips rows without a path, .mp4 files, paths without an extension, and tracks
+                // of 10000 ms (10 s) or less.
+                if (data != null && !data.endsWith(".mp4") && data.contains(".") && duration > 10000) {
                     MusicDao.addSong(new MusicInfo(songId, albumId, title,
                             data, duration, album, artist, null, null), CSmartApplication.getInstance().getString(R.string.recently_added));
                 }

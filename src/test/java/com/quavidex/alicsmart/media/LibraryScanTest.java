@@ -1,12 +1,17 @@
 package com.quavidex.alicsmart.media;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
 import com.quavidex.alicsmart.bean.MusicInfo;
+import com.quavidex.alicsmart.db.DatabaseHelper;
 import com.quavidex.alicsmart.local.PhoneSongs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +48,26 @@ public class LibraryScanTest {
     @Test
     public void secondScanAddsNoDuplicates() throws Exception {
         PhoneSongs.scan();
+        assertEquals(3, MusicRepository.getInstance().getRecentlyAdded().size());
+    }
+
+    @Test
+    public void rowWithoutAPathIsSkippedAndTheScanGoesOn() throws Exception {
+        for (String path : new String[]{null, "/sdcard/Music/Pop/orange.mp3"}) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Audio.Media.TITLE, path == null ? "Amber" : "Orange");
+            v.put(MediaStore.Audio.Media.DURATION, 120000);
+            v.put(MediaStore.Audio.Media.DATA, path);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        PhoneSongs.scan();
+        assertEquals(Arrays.asList("Blue Song", "Green", "Red", "Orange"), titles(MusicRepository.getInstance().getRecentlyAdded()));
+    }
+
+    @Test
+    public void upgradeOverATableThatHasGenresKeepsTheLibrary() {
+        DatabaseHelper.getInstance().getWritableDatabase().setVersion(2);
+        DatabaseHelper.getInstance().close();
         assertEquals(3, MusicRepository.getInstance().getRecentlyAdded().size());
     }
 }
