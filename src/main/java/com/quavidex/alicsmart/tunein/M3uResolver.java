@@ -33,10 +33,10 @@ public class M3uResolver {
                 while ((lineString = br.readLine()) != null) {
                     if (lineString.startsWith("#"))
                         continue;
-                    if (lineString.length() > 0 && (lineString.startsWith("mms://") || lineString.startsWith("http://"))) {
+                    if (lineString.length() > 0 && (lineString.startsWith("mms://") || lineString.startsWith("http://") || lineString.startsWith("https://"))) {
                         break;
-                    } else if (lineString.contains("http://")) {
-                        lineString = lineString.substring(lineString.indexOf("http://"));
+                    } else if (lineString.contains("http://") || lineString.contains("https://")) {
+                        lineString = lineString.substring(lineString.indexOf("http"));
                         break;
                     }
                 }

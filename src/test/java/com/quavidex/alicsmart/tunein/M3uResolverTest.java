@@ -50,11 +50,13 @@ public class M3uResolverTest {
         assertEquals("http://s/1", resolve("/ok", "#EXTM3U\n#EXTINF:-1,http://no\nhttp://s/1\nhttp://s/2\n"));
         assertEquals("mms://s/m", resolve("/ok", "\nmms://s/m\n"));
         assertEquals("http://s/pls", resolve("/ok", "[playlist]\nFile1=http://s/pls\n"));
+        assertEquals("https://s/secure", resolve("/ok", "#EXTM3U\nhttps://s/secure\n"));
+        assertEquals("https://s/pls", resolve("/ok", "[playlist]\nFile1=https://s/pls\n"));
     }
 
     @Test
     public void noStreamLineOrErrorGivesNull() throws Exception {
-        assertNull(resolve("/ok", "#EXTM3U\nhttps://s/secure\n"));
+        assertNull(resolve("/ok", "#EXTM3U\n#EXTINF:-1,Station\n"));
         assertNull(resolve("/gone", "http://s/1\n"));
     }
 }
