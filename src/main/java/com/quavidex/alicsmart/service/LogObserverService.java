@@ -28,7 +28,7 @@ public class LogObserverService extends Service implements Runnable {
 
     private String tag = LogObserverService.class.getSimpleName();
 
-    private boolean observing = false;
+    private volatile boolean observing = false;
 
     private StringBuffer logBuffer = null;
     private Bundle extras = null;
@@ -61,8 +61,11 @@ public class LogObserverService extends Service implements Runnable {
                 // The stream is opened in append mode and closed after every line, so each line is
                 // already on disk if the reading thread ends early.
                 FileOutputStream fileStream = new FileOutputStream(logFilePath, true);
-                fileStream.write(content.getBytes());
-                fileStream.close();
+                try {
+                    fileStream.write(content.getBytes());
+                } finally {
+                    fileStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,7 +155,7 @@ public class LogObserverService extends Service implements Runnable {
     public void run() {
         BufferedReader reader = null;
 
-        Process process;
+        Process process = null;
         try {
             // With -d, logcat dumps the buffered log and exits, so readLine returns null once the
             // dump has been read.
@@ -165,7 +168,7 @@ public class LogObserverService extends Service implements Runnable {
 
         String line;
         try {
-            while ((line = reader.readLine()) != null) {
+            while (observing && (line = reader.readLine()) != null) {
                 // The one buffer is reused. It is cleared for each line, and every line is written
                 // with a trailing newline.
                 logBuffer.delete(0, logBuffer.length());
@@ -176,6 +179,8 @@ public class LogObserverService extends Service implements Runnable {
                 Thread.yield();
 
             }
+            reader.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
