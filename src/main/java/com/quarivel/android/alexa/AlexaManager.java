@@ -392,10 +392,11 @@ public class AlexaManager {
         if (audioManager != null && scoReceiver == null) {
             // Resets any SCO left on from an earlier session before requesting a new connection.
             stopBluetoothSco();
-            audioManager.startBluetoothSco();
+            // Registered before the request, so the states of a request that fails at once reach it.
             scoReceiver = new BluetoothScoReceiver();
             IntentFilter filter = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
             appContext.registerReceiver(scoReceiver, filter);
+            audioManager.startBluetoothSco();
             DebugLog.debug("[dbg-->startBluetoothSCO]");
         }
     }

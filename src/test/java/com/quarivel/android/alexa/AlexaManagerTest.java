@@ -28,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
@@ -151,6 +155,33 @@ public class AlexaManagerTest {
         // a link the app did not ask for, such as a phone call's
         scoState(AudioManager.SCO_AUDIO_STATE_CONNECTED);
         assertFalse(went("recording"));
+    }
+
+    /** A Bluetooth headset that connects or not; the phone answers each request at once. */
+    @Implements(AudioManager.class)
+    public static class HeadsetAudioManager extends ShadowAudioManager {
+        static boolean connected;
+
+        @Implementation
+        protected void startBluetoothSco() {
+            for (int state : new int[] {AudioManager.SCO_AUDIO_STATE_CONNECTING,
+                    connected ? AudioManager.SCO_AUDIO_STATE_CONNECTED : AudioManager.SCO_AUDIO_STATE_DISCONNECTED}) {
+                RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)
+                        .putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, state));
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = HeadsetAudioManager.class)
+    public void voiceInputPressedWithNoHeadsetStartsOnceOneIsThere() throws Exception {
+        HeadsetAudioManager.connected = false;
+        manager.startVoiceInput();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(went("recording"));
+        HeadsetAudioManager.connected = true;
+        manager.startVoiceInput();
+        await(() -> went("recording"));
     }
 
     @Test
