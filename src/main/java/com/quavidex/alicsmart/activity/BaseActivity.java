@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 case volumeWhat:
 
                     float volumeLevel = (float) msg.obj;
-                    voiceChromeView.a(volumeLevel);
+                    voiceChromeView.setInputLevel(volumeLevel);
                     break;
             }
         }
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onGlobalLayout() {
                 if (AlexaManager.getInstance(BaseActivity.this).isInRecordingState()) {
-                    voiceChromeView.c();
+                    voiceChromeView.showListeningAtOnce();
                 }
                 AlexaManager.getInstance(BaseActivity.this).resendState();
                 voiceChromeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -333,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     MusicManager.getInstance().resumeForVoice();
-                    voiceChromeView.a();
+                    voiceChromeView.showIdle();
                 }
             });
         }
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     startRecordingUi();
-                    voiceChromeView.b();
+                    voiceChromeView.showListening();
                 }
             });
         }
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    voiceChromeView.d();
+                    voiceChromeView.showThinking();
                 }
             });
         }
@@ -384,7 +384,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     stopRecordingUi();
-                    voiceChromeView.e();
+                    voiceChromeView.showSpeaking();
                 }
             });
         }
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     stopRecordingUi();
-                    voiceChromeView.f();
+                    voiceChromeView.showError();
                 }
             });
         }

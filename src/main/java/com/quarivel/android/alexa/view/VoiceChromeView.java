@@ -27,37 +27,37 @@ public class VoiceChromeView extends View {
     }
 
     /** Back to idle: nothing is drawn. */
-    public void a() {
+    public void showIdle() {
         setState(IDLE, 0);
     }
 
     /** Listening, growing in from the centre. */
-    public void b() {
+    public void showListening() {
         setState(LISTENING, SystemClock.uptimeMillis());
     }
 
     /** Listening at once, without the intro. */
-    public void c() {
+    public void showListeningAtOnce() {
         setState(LISTENING, 0);
     }
 
     /** Thinking. */
-    public void d() {
+    public void showThinking() {
         setState(THINKING, SystemClock.uptimeMillis());
     }
 
     /** Speaking. */
-    public void e() {
+    public void showSpeaking() {
         setState(SPEAKING, 0);
     }
 
     /** Error. */
-    public void f() {
+    public void showError() {
         setState(ERROR, 0);
     }
 
     /** Input level in dB while listening. */
-    public void a(float rmsdb) {
+    public void setInputLevel(float rmsdb) {
         level = Math.max(0f, Math.min(1f, (rmsdb - 20f) / 60f));
         if (state == LISTENING) {
             invalidate();
