@@ -1,13 +1,24 @@
 package com.quarivel.android.alexa.interfaces.speechrecognizer;
 
+import com.google.gson.JsonObject;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 
 /**
- * StopCapture: the service heard the end of speech; recording stops.
+ * ExpectSpeech: the service waits for more speech; the microphone opens again.
  */
 public class ExpectSpeechItem extends AvsItem {
-    public ExpectSpeechItem() {
-        super("StopCapture");
+    private final JsonObject initiator;
+
+    /**
+     * Handed back in the next Recognize event, which answers this directive.
+     */
+    public JsonObject getInitiator() {
+        return initiator;
+    }
+
+    public ExpectSpeechItem(JsonObject initiator) {
+        super("ExpectSpeech");
+        this.initiator = initiator;
     }
 
     @Override

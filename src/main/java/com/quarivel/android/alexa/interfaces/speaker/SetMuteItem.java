@@ -5,14 +5,14 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 /**
  * SetMute.
  */
-public class StopItem extends AvsItem {
+public class SetMuteItem extends AvsItem {
     private final boolean mute;
 
     public boolean isMuted() {
         return mute;
     }
 
-    public StopItem(boolean mute) {
+    public SetMuteItem(boolean mute) {
         super("SetMute");
         this.mute = mute;
     }

@@ -3,20 +3,20 @@ package com.quarivel.android.alexa.interfaces.speaker;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 
 /**
- * AdjustVolume.
+ * SetVolume.
  */
-public class StateItem extends AvsItem {
+public class SetVolumeItem extends AvsItem {
     private final long volume;
 
     /**
-     * The change of volume, in percent of the maximum.
+     * The volume to set, in percent of the maximum.
      */
-    public long getItem() {
+    public long getVolume() {
         return volume;
     }
 
-    public StateItem(long volume) {
-        super("AdjustVolume");
+    public SetVolumeItem(long volume) {
+        super("SetVolume");
         this.volume = volume;
     }
 

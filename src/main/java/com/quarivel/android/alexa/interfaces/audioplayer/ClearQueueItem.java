@@ -5,7 +5,7 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 /**
  * ClearQueue.
  */
-public class ReplaceAllPlayItem extends AvsItem {
+public class ClearQueueItem extends AvsItem {
     private final String clearBehavior;
 
     /**
@@ -15,7 +15,7 @@ public class ReplaceAllPlayItem extends AvsItem {
         return "CLEAR_ALL".equals(clearBehavior);
     }
 
-    public ReplaceAllPlayItem(String clearBehavior) {
+    public ClearQueueItem(String clearBehavior) {
         super("ClearQueue");
         this.clearBehavior = clearBehavior;
     }

@@ -3,20 +3,20 @@ package com.quarivel.android.alexa.interfaces.speaker;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 
 /**
- * SetVolume.
+ * AdjustVolume.
  */
-public class ClearItem extends AvsItem {
+public class AdjustVolumeItem extends AvsItem {
     private final long volume;
 
     /**
-     * The volume to set, in percent of the maximum.
+     * The change of volume, in percent of the maximum.
      */
-    public long getItem() {
+    public long getVolume() {
         return volume;
     }
 
-    public ClearItem(long volume) {
-        super("SetVolume");
+    public AdjustVolumeItem(long volume) {
+        super("AdjustVolume");
         this.volume = volume;
     }
 

@@ -1,0 +1,17 @@
+package com.quarivel.android.alexa.interfaces.speechrecognizer;
+
+import com.quarivel.android.alexa.interfaces.AvsItem;
+
+/**
+ * StopCapture: the service heard the end of speech; recording stops.
+ */
+public class StopCaptureItem extends AvsItem {
+    public StopCaptureItem() {
+        super("StopCapture");
+    }
+
+    @Override
+    public String getNamespace() {
+        return "SpeechRecognizer";
+    }
+}
