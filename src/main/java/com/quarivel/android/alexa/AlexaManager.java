@@ -70,7 +70,7 @@ import okio.BufferedSink;
 public class AlexaManager {
     private static AlexaManager instance;
     private final TonePlayer beepPlayer;
-    private TonePlayer alarmPlayer;
+    private TonePlayer sorryTonePlayer;
     private final Context appContext;
     private AvsClient avsClient;
     private ConnectivityManager connectivityManager;
@@ -157,11 +157,11 @@ public class AlexaManager {
                 waitingVoiceReply = true;
                 if (!forbidInteraction && recorder == null && !speakPlayer.isPlaying() && !audioPlayer.isPlaying()) {
                     setState(6);
-                    if (alarmPlayer == null) {
-                        alarmPlayer = new TonePlayer(appContext);
+                    if (sorryTonePlayer == null) {
+                        sorryTonePlayer = new TonePlayer(appContext);
                         // The listener is attached only once, when the tone player is created, so
                         // the queues are always advanced after the tone ends.
-                        alarmPlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        sorryTonePlayer.setCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 processNext();
@@ -169,7 +169,7 @@ public class AlexaManager {
                         });
                     }
 
-                    alarmPlayer.playSound(7, false);
+                    sorryTonePlayer.playSound(7, false);
                 }
             } else if (msg.what == 3) {
                 DebugLog.debug("[dbg-->] WHAT_PLAYBACKSTARTEDEVENT---------------------------------------------------------------------");
@@ -256,7 +256,7 @@ public class AlexaManager {
             DebugLog.debug("[dbg-->AlexaAudioPlayer] stop");
             audioPlayer.stop();
             if (item != null) {
-                sendPlaybackEvent(item, audioPlayer.getCurrentPosition());
+                sendPlaybackStoppedEvent(item, audioPlayer.getCurrentPosition());
             }
 
             setState(2);
@@ -267,7 +267,7 @@ public class AlexaManager {
             DebugLog.debug("[dbg-->AlexaAudioPlayer] itemComplete");
             audioPlayer.stop();
             if (item != null) {
-                sendStoppedEvent(item, audioPlayer.getCurrentPosition(), audioCallback);
+                sendPlaybackFinishedEvent(item, audioPlayer.getCurrentPosition(), audioCallback);
             }
             // The next item is started only after the finished event has been sent for this one.
             processNext();
@@ -320,7 +320,7 @@ public class AlexaManager {
             DebugLog.debug("[dbg-->AlexaSpeakPlayer] stop");
             speakPlayer.setIdle();
             if (item != null) {
-                sendStoppedEvent(item, 0, audioCallback);
+                sendPlaybackFinishedEvent(item, 0, audioCallback);
             }
         }
 
@@ -329,7 +329,7 @@ public class AlexaManager {
             DebugLog.debug("[dbg-->AlexaSpeakPlayer] itemComplete");
             speakPlayer.setIdle();
             if (item != null) {
-                sendStoppedEvent(item, 0, audioCallback);
+                sendPlaybackFinishedEvent(item, 0, audioCallback);
             }
             processNext();
         }
@@ -562,7 +562,7 @@ public class AlexaManager {
         }
     }
 
-    private void raiseVolume(long value) {
+    private void adjustVolume(long value) {
         changeVolume(value, true);
     }
 
@@ -612,7 +612,7 @@ public class AlexaManager {
 
     }
 
-    private void sendPlaybackEvent(AvsItem item, long position) {
+    private void sendPlaybackStoppedEvent(AvsItem item, long position) {
         avsClient.sendPlaybackStoppedEvent(item, position, audioCallback);
     }
 
@@ -643,7 +643,7 @@ public class AlexaManager {
             public void onComplete() {
                 DebugLog.debug("[dbg-->] sendPlaybackStartedEvent4AudioPlayer complete");
                 if (audioPlayer != null) {
-                    sendPausedEvent(item, audioPlayer.getCurrentPosition(), null);
+                    sendPlaybackReportEvent(item, audioPlayer.getCurrentPosition(), null);
                 }
             }
         });
@@ -656,13 +656,13 @@ public class AlexaManager {
 
     }
 
-    private void sendPausedEvent(AvsItem item, long position, ApiCallback<AvsResponse, Exception> callback) {
+    private void sendPlaybackReportEvent(AvsItem item, long position, ApiCallback<AvsResponse, Exception> callback) {
         if (item != null) {
             avsClient.sendPlaybackReportEvent(item, position, callback);
         }
     }
 
-    private void sendStoppedEvent(AvsItem item, long position, ApiCallback<AvsResponse, Exception> callback) {
+    private void sendPlaybackFinishedEvent(AvsItem item, long position, ApiCallback<AvsResponse, Exception> callback) {
         if (item != null) {
             avsClient.sendPlaybackFinishedEvent(item, position, callback);
         }
@@ -681,14 +681,14 @@ public class AlexaManager {
 
         boolean isClearPlayer = false;
 
-        String canceledDialogId = item.getDialogRequestId();
+        String itemDialogRequestId = item.getDialogRequestId();
 
         // A directive tagged with another dialog's id is dropped without being queued or run.
-        if (TextUtils.isEmpty(canceledDialogId) || dialogRequestId.equals(canceledDialogId)) {
+        if (TextUtils.isEmpty(itemDialogRequestId) || dialogRequestId.equals(itemDialogRequestId)) {
 
             // A directive from the current dialog ends the wait for a reply and cancels the dialog
             // timeout.
-            if(dialogRequestId.equals(canceledDialogId)) {
+            if(dialogRequestId.equals(itemDialogRequestId)) {
                 setWaitingVoiceReplyComplete();
             }
 
@@ -785,19 +785,19 @@ public class AlexaManager {
                 if (item instanceof SetVolumeItem) {
                     setVolume(((SetVolumeItem) item).getVolume());
                 } else if (item instanceof AdjustVolumeItem) {
-                    raiseVolume(((AdjustVolumeItem) item).getVolume());
+                    adjustVolume(((AdjustVolumeItem) item).getVolume());
                 } else if (item instanceof SetMuteItem) {
                     setMute(((SetMuteItem) item).isMuted());
                 }
 
                 // 当前没有音频频道在播放,且audioQueue为空，此时应触发处理
-                boolean checkChannelPlaying = ("PAUSED".equals(audioPlayer.getState()) || AlarmController.getInstance(appContext).isAlarmPaused());
+                boolean checkChannelPaused = ("PAUSED".equals(audioPlayer.getState()) || AlarmController.getInstance(appContext).isAlarmPaused());
                 boolean checkEmptyChannel = (dialogQueue.size() == 0 && alertQueue.size() == 0 && audioQueue.size() == 0);
 
-                DebugLog.info("[dbg-->checkFunctionQueue] checkChannelPlaying=" + checkChannelPlaying + ", checkEmptyChannel=" + checkEmptyChannel);
+                DebugLog.info("[dbg-->checkFunctionQueue] checkChannelPaused=" + checkChannelPaused + ", checkEmptyChannel=" + checkEmptyChannel);
                 // Nothing else would restart a paused channel or an empty queue set, so the queues
                 // are advanced here.
-                if (checkChannelPlaying || checkEmptyChannel) {
+                if (checkChannelPaused || checkEmptyChannel) {
                     processNext();
                 }
             }
@@ -1149,8 +1149,8 @@ public class AlexaManager {
     }
 
     private void stopTonePlayer() {
-        if (alarmPlayer != null) {
-            alarmPlayer.stop();
+        if (sorryTonePlayer != null) {
+            sorryTonePlayer.stop();
         }
     }
 
@@ -1365,7 +1365,7 @@ public class AlexaManager {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName name) {
                 downChannelService = null;
             }
         };
@@ -1378,8 +1378,8 @@ public class AlexaManager {
         listeners.add(listener);
     }
 
-    public void setAuthorizationListener(AuthStateListener authorizationListener) {
-        this.avsClient.setAuthStateListener(authorizationListener);
+    public void signIn(AuthStateListener authorizationListener) {
+        this.avsClient.signIn(authorizationListener);
     }
 
     /**

@@ -126,7 +126,7 @@ public class AvsClient {
     /**
      * Signs in when there is no token yet; the listener hears the end of it.
      */
-    public void setAuthStateListener(AuthStateListener listener) {
+    public void signIn(AuthStateListener listener) {
         if (listener == null) {
             return;
         }

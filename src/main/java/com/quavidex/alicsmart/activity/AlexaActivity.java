@@ -101,7 +101,7 @@ public class AlexaActivity extends BaseActivity {
         // Set before the login call so onResume knows a login is pending and arms the timeout.
         waitingForLogin = true;
         updateMusicInfo();
-        AlexaManager.getInstance(this).setAuthorizationListener(new AuthStateListener() {
+        AlexaManager.getInstance(this).signIn(new AuthStateListener() {
             @Override
             public void onError(Exception e) {
                 Log.e(TAG2, "error==" + e.toString());

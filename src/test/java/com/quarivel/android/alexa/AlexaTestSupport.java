@@ -85,7 +85,7 @@ public class AlexaTestSupport {
     }
 
     public static void signIn(Context context) throws Exception {
-        AlexaManager.getInstance(context).setAuthorizationListener(new AuthStateListener() {
+        AlexaManager.getInstance(context).signIn(new AuthStateListener() {
             @Override
             public void onCancel() {
             }

@@ -64,7 +64,7 @@ public class AvsClientTest {
         SignInServer.start(app);
         VoiceServer.start(app);
         client = AvsClient.getInstance(app, "csmart_speaker");
-        client.setAuthStateListener(new AuthStateListener() {
+        client.signIn(new AuthStateListener() {
             @Override
             public void onCancel() {
             }
