@@ -576,10 +576,8 @@ public class AlexaManager {
      * 8.
      */
     private void changeVolume(long value, final boolean adjust) { // value is a percentage of the maximum volume
-        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        long currentVolume = (long) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        long currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         long targetVolume = 0;
         if (adjust) {
@@ -721,12 +719,10 @@ public class AlexaManager {
                 // InterruptItem and is sent on at once.
                 if(item instanceof ClearQueueItem) {
                     isClearPlayer = ((ClearQueueItem) item).isClearAll() || isClearPlayer;
-                    Iterator iterator = audioQueue.iterator();
+                    Iterator<AvsItem> iterator = audioQueue.iterator();
                     while (iterator.hasNext()) {
 
-                        boolean is = iterator.next() instanceof InterruptItem;
-
-                        if (!is) {
+                        if (!(iterator.next() instanceof InterruptItem)) {
                             iterator.remove();
                         }
                     }
@@ -1073,7 +1069,6 @@ public class AlexaManager {
     }
 
     private void setMute(boolean mute) {
-        AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, mute);
 
         AvsClient.getInstance(appContext).sendMute(mute, null);
@@ -1122,7 +1117,7 @@ public class AlexaManager {
 
         DebugLog.warn("[dbg-->] isWifitrue=" + isWifi + ", isGprstrue=" + isGprs);
 
-        return ((isWifi || isGprs) ? true : false);
+        return isWifi || isGprs;
     }
 
     private void resetState() {
@@ -1137,8 +1132,8 @@ public class AlexaManager {
             handler.removeMessages(0);
             handler.removeMessages(2);
         }
-        if (scoStatus != -1) {
-            scoStatus = -1;
+        if (scoStatus != SCO_IDLE) {
+            scoStatus = SCO_IDLE;
             stopBluetoothSco();
         }
 
@@ -1232,7 +1227,7 @@ public class AlexaManager {
                     @Override
                     public void run() {
                         if (scoStatus == SCO_START) {
-                            scoStatus = -1;
+                            scoStatus = SCO_IDLE;
                             stopBluetoothSco();
                         }
                         // The 15000 ms reply timeout starts when speech ends, not when recording
@@ -1489,7 +1484,7 @@ public class AlexaManager {
                 scoStatus = 1;
                 startBluetoothSco();
             } else {
-                scoStatus = -1;
+                scoStatus = SCO_IDLE;
                 stopBluetoothSco();
 
                 waitingVoiceReply = false;
@@ -1541,8 +1536,8 @@ public class AlexaManager {
                 }
 
             }
-            if (scoStatus != -1) {
-                scoStatus = -1;
+            if (scoStatus != SCO_IDLE) {
+                scoStatus = SCO_IDLE;
                 stopBluetoothSco();
             }
 
@@ -1596,7 +1591,7 @@ public class AlexaManager {
             // Pressing during recording ends it. Otherwise recording starts only after SCO
             // connects, through BluetoothScoReceiver calling startListening.
             if (null != recorder) {
-                scoStatus = -1;
+                scoStatus = SCO_IDLE;
                 stopBluetoothSco();
 
                 dialogRequestId = "0000";
@@ -1606,7 +1601,7 @@ public class AlexaManager {
 
                 processNext();
             } else {
-                scoStatus = 0;
+                scoStatus = SCO_START;
                 startBluetoothSco();
             }
         }
