@@ -112,10 +112,9 @@ public class AlarmController {
 
                 sendAlertStartedEvent(token);
 
-                AlertSoundingItem removeAlertItem = new AlertSoundingItem(token);
                 // After AlertStarted is sent, an AlertSoundingItem for the same token is handed to
                 // the manager.
-                AlexaManager.getInstance(context).handleItem(removeAlertItem);
+                AlexaManager.getInstance(context).handleItem(new AlertSoundingItem(token));
             }
         }
     };
@@ -147,11 +146,9 @@ public class AlarmController {
                             pendingTokens.remove(token);
 
                             if (pendingTokens.size() > 0) {
-                                AlertItem item = new AlertItem(null);
-                                AlexaManager.getInstance(context).handleItem(item);
+                                AlexaManager.getInstance(context).handleItem(new AlertItem(null));
                             } else {
-                                ClearAlertItem item = new ClearAlertItem(token);
-                                AlexaManager.getInstance(context).handleItem(item);
+                                AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
                             }
 
                             return;
@@ -166,8 +163,7 @@ public class AlarmController {
 
                     // The alarm is no longer in the list, for example because it was stopped
                     // meanwhile, so the alert is cleared instead of replayed.
-                    ClearAlertItem clearAlertItem = new ClearAlertItem(token);
-                    AlexaManager.getInstance(context).handleItem(clearAlertItem);
+                    AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
                 }
             }
         }
@@ -192,11 +188,9 @@ public class AlarmController {
                         pendingTokens.remove(token);
 
                         if (pendingTokens.size() > 0) {
-                            AlertItem item = new AlertItem(null);
-                            AlexaManager.getInstance(context).handleItem(item);
+                            AlexaManager.getInstance(context).handleItem(new AlertItem(null));
                         } else {
-                            ClearAlertItem item = new ClearAlertItem(token);
-                            AlexaManager.getInstance(context).handleItem(item);
+                            AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
                         }
 
                         return;
@@ -207,8 +201,7 @@ public class AlarmController {
 
             } else {
 
-                ClearAlertItem clearAlertItem = new ClearAlertItem(token);
-                AlexaManager.getInstance(context).handleItem(clearAlertItem);
+                AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
             }
         }
     };
@@ -369,8 +362,7 @@ public class AlarmController {
                 // for the duration of the pause.
                 handler.sendEmptyMessageDelayed(0, timeout);
 
-                ClearAlertItem item = new ClearAlertItem(token);
-                AlexaManager.getInstance(context).handleItem(item);
+                AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
             }
         }
     }
@@ -695,15 +687,12 @@ public class AlarmController {
                 pendingTokens.remove(token);
 
                 if (pendingTokens.size() > 0) {
-                    AlertItem alertItem = new AlertItem(null);
-                    AlexaManager.getInstance(context).handleItem(alertItem);
+                    AlexaManager.getInstance(context).handleItem(new AlertItem(null));
                 } else {
-                    ClearAlertItem clearAlertItem = new ClearAlertItem(token);
-                    AlexaManager.getInstance(context).handleItem(clearAlertItem);
+                    AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
                 }
             } else {
-                ClearAlertItem clearAlertItem = new ClearAlertItem(token);
-                AlexaManager.getInstance(context).handleItem(clearAlertItem);
+                AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
             }
 
             List<String> assets = alarmItem.getAssetPlayOrder();
@@ -815,8 +804,7 @@ public class AlarmController {
                     cancelIntent.putExtra("type", 2);
                     cancelIntent.putExtra("token", alarmItem.getToken());
                     cancelIntent.putExtra("notif_id", alarmItem.getNotificationId());
-                    int backgroundCode = alarmItem.getNotificationId();
-                    PendingIntent cancelPending = PendingIntent.getService(context, backgroundCode, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent cancelPending = PendingIntent.getService(context, alarmItem.getNotificationId(), cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationBuilder builder = new NotificationBuilder();
                     builder.setIcon(android.R.drawable.alert_light_frame).setTitle(alarmItem.getType()).setText(context.getString(Resources.Strings.alert_over_tip_2_click)).setContentIntent(cancelPending);
                     try {
