@@ -245,15 +245,15 @@ public class AlarmController {
      * returned list is the same object.
      */
     private List<AlarmItem> removeByToken(List<AlarmItem> alarms, final String token){
-        int removeItem = -1;
+        int removeIndex = -1;
         for(int i = 0; i<alarms.size(); i++){
             if(token.equals(alarms.get(i).getToken())){
-                removeItem = i;
+                removeIndex = i;
                 break;
             }
         }
-        if(removeItem != -1){
-            alarms.remove(removeItem);
+        if(removeIndex != -1){
+            alarms.remove(removeIndex);
         }
         return alarms;
     }
@@ -335,10 +335,10 @@ public class AlarmController {
     }
 
     /**
-     * fromInstructionBundle is true when the call comes from the delayed handler message. It skips
+     * afterLoopPause is true when the call comes from the delayed handler message. It skips
      * the loop pause so the pause does not repeat forever.
      */
-    private void startAlarm(String token, boolean fromInstructionBundle) {
+    private void startAlarm(String token, boolean afterLoopPause) {
         AlarmItem alarmItem = getAlarm(token);
         if (alarmItem != null) {
             // Refills the queue with the full play order for a new pass. playNextAsset takes
@@ -348,8 +348,8 @@ public class AlarmController {
 
             final boolean hasAssets = allFilesExist(pendingAssets);
 
-            long timeout = alarmItem.getLoopPauseMs();
-            if (timeout == 0 || fromInstructionBundle) {
+            long loopPause = alarmItem.getLoopPauseMs();
+            if (loopPause == 0 || afterLoopPause) {
 
                 if (hasAssets) {
                     playNextAsset();
@@ -360,7 +360,7 @@ public class AlarmController {
             } else {
                 // Waits loopPauseMs, then the handler resumes activeToken. The alert is cleared
                 // for the duration of the pause.
-                handler.sendEmptyMessageDelayed(0, timeout);
+                handler.sendEmptyMessageDelayed(0, loopPause);
 
                 AlexaManager.getInstance(context).handleItem(new ClearAlertItem(token));
             }
@@ -543,14 +543,14 @@ public class AlarmController {
                         // Scheduling and saving happen only after the server acknowledges
                         // SetAlertSucceeded. If that send fails, nothing is stored locally.
                         item.parseScheduledTime();
-                        long offsetTime = item.getScheduledTimeMillis();
+                        long triggerTime = item.getScheduledTimeMillis();
                         Intent intent = new Intent(context, AlarmService.class);
                         intent.putExtra("type", 1);
                         intent.putExtra("token", item.getToken());
                         // The notification id serves as the request code, so each alarm gets its
                         // own PendingIntent. Type 1 tells AlarmService the alarm is due.
                         PendingIntent pi = PendingIntent.getService(context, item.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        AlarmController.this.alarmManager.set(AlarmManager.RTC_WAKEUP, offsetTime, pi);
+                        AlarmController.this.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
                         // save it after set alarm to AlarmManager
                         saveAlarm(item);
 
@@ -598,10 +598,10 @@ public class AlarmController {
             if (!isInAlarmDirectory(file)) {
                 return;
             }
-            URL uri = new URL(url);
+            URL assetUrl = new URL(url);
             final byte data[] = new byte[1024];
             int count;
-            urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) assetUrl.openConnection();
             urlConnection.connect();
             in = new BufferedInputStream(urlConnection.getInputStream());
             // An existing file is overwritten. A download that fails partway deletes its truncated
