@@ -26,12 +26,12 @@ public class AlertManager {
     /**
      * Maps an alert type string to its looping sound; any other string, including null, gives -1.
      */
-    public static int getAlertResource(String audioSource){
-        if("TIMER".equals(audioSource)){
+    public static int getAlertResource(String alertType){
+        if("TIMER".equals(alertType)){
             return Resources.Raws.med_system_alerts_melodic_02;
-        }else if("ALARM".equals(audioSource)){
+        }else if("ALARM".equals(alertType)){
             return Resources.Raws.med_system_alerts_melodic_01;
-        }else if("REMINDER".equals(audioSource)){
+        }else if("REMINDER".equals(alertType)){
             return Resources.Raws.med_alerts_notification_03;
         }
         return -1;
@@ -101,16 +101,16 @@ public class AlertManager {
      */
     public void playByType(String alertType, boolean loop){
         // -1 marks an unmatched string; play is then never called, so a current sound keeps going.
-        int resource  = -1;
+        int alert  = -1;
         if("TIMER".equals(alertType)){
-            resource = 1;
+            alert = 1;
         }else if("ALARM".equals(alertType)){
-            resource = 0;
+            alert = 0;
         }else if("REMINDER".equals(alertType)){
-            resource = 2;
+            alert = 2;
         }
-        if(resource != -1){
-            play(resource, loop);
+        if(alert != -1){
+            play(alert, loop);
         }
     }
 

@@ -93,16 +93,16 @@ public class AlertPlayer {
     public void playAlertByType(String alertType, boolean loop){
         // 3 marks no match here, so a notification cannot be asked for by string; e.g. TIMER maps
         // to 1 and plays the timer sound.
-        int resource  = 3;
+        int alert  = 3;
         if("TIMER".equals(alertType)){
-            resource = 1;
+            alert = 1;
         }else if("ALARM".equals(alertType)){
-            resource = 0;
+            alert = 0;
         }else if("REMINDER".equals(alertType)){
-            resource = 2;
+            alert = 2;
         }
-        if(resource != 3){
-            playAlert(resource, loop);
+        if(alert != 3){
+            playAlert(alert, loop);
         }
     }
 }
