@@ -23,12 +23,12 @@ public class GenericSendEvent extends MultipartEvent {
 
     /**
      *  create a event with a simple payload
-     * @param context the URL the event is sent to
+     * @param url the URL the event is sent to
      * @param accessToken the bearer token
      * @param jsonValue the JSON sent as metadata
      * @param apiCallback notified of the call, may be null
      */
-    public GenericSendEvent(String context,String accessToken,String jsonValue,
+    public GenericSendEvent(String url,String accessToken,String jsonValue,
                             ApiCallback<Call,Exception> apiCallback) {
 
         // The payload must be set before prepare, which reads it through getPayload.
@@ -45,7 +45,7 @@ public class GenericSendEvent extends MultipartEvent {
             if (false) {
                 throw new AvsException();
             }
-            prepare(context,accessToken);
+            prepare(url,accessToken);
             if(null != apiCallback){
                 // success receives the Call just as send created it; nothing here executes it.
                 apiCallback.onSuccess(send());
