@@ -22,7 +22,7 @@ import com.quarivel.android.alexa.callbacks.AuthStateListener;
 // alexa login
 public class AlexaActivity extends BaseActivity {
 
-    private final static String TAG2 = AlexaActivity.class.getSimpleName();
+    private final static String TAG = AlexaActivity.class.getSimpleName();
 
 
     @Bind(R.id.img_left)
@@ -52,7 +52,7 @@ public class AlexaActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100003:
-                    updateMicIcon();
+                    dismissProgressDialog();
                     Intent intent = new Intent(AlexaActivity.this, AlexaLoginFailedActivity.class);
                     startActivityForResult(intent, 10001);
                     break;
@@ -79,7 +79,7 @@ public class AlexaActivity extends BaseActivity {
 
     private boolean waitingForLogin = false;
 
-    private void stopRecordingUi() {
+    private void initViews() {
         tvTitle.setText(R.string.login_alexa_title);
         imgLeft.setImageResource(R.drawable.icon_back);
         tvRight.setText(R.string.skip_string);
@@ -97,14 +97,14 @@ public class AlexaActivity extends BaseActivity {
 
     }
 
-    private void startRecordingUi() {
+    private void startLogin() {
         // Set before the login call so onResume knows a login is pending and arms the timeout.
         waitingForLogin = true;
-        updateMusicInfo();
+        showProgressDialog();
         AlexaManager.getInstance(this).setAuthorizationListener(new AuthStateListener() {
             @Override
             public void onError(Exception e) {
-                Log.e(TAG2, "error==" + e.toString());
+                Log.e(TAG, "error==" + e.toString());
                 // Opens the failure screen now: the timeout is armed only by a resume, which does
                 // not come while the user stays on this screen.
                 if (!destroyed) {
@@ -123,12 +123,12 @@ public class AlexaActivity extends BaseActivity {
                 // The login callback may arrive after onDestroy; without this check it would
                 // finish and start a new screen from a dead activity.
                 if (!destroyed) {
-                    Log.e(TAG2, "onsuccess");
+                    Log.e(TAG, "onsuccess");
                     loginSuccess = true;
                     // Clears the pending 100003 timeout so the failure screen cannot open after a
                     // success.
                     handler.removeCallbacksAndMessages(null);
-                    updateMicIcon();
+                    dismissProgressDialog();
                     finish();
                     startActivity(new Intent(AlexaActivity.this, AlexaLoginSuccessActivity.class));
                 }
@@ -137,14 +137,14 @@ public class AlexaActivity extends BaseActivity {
     }
 
 
-    public void updateMicIcon() {
+    public void dismissProgressDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
     }
 
-    public void updateMusicInfo() {
+    public void showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "",
                     getResources().getString(R.string.during_login), true);
@@ -162,7 +162,7 @@ public class AlexaActivity extends BaseActivity {
                 // then clears the flag.
                 loginSuccess = true;
                 //r-login
-                startRecordingUi();
+                startLogin();
             } else if (resultCode == 10003) {
                 finish();
             }
@@ -172,7 +172,7 @@ public class AlexaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        stopRecordingUi();
+        initViews();
         CSmartApplication.getInstance().setAlexaActivity(true);
     }
 
@@ -192,7 +192,7 @@ public class AlexaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e(TAG2, "onResume===isLogin=" + loginSuccess);
+        Log.e(TAG, "onResume===isLogin=" + loginSuccess);
         // The first resume comes straight after onCreate, before any login has started, so nothing
         // is checked.
         if (firstResume) {  //the first entry ignore resume
@@ -222,7 +222,7 @@ public class AlexaActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.v_login:   //start login
-                startRecordingUi();
+                startLogin();
                 break;
             case R.id.tv_right:
                 finish();

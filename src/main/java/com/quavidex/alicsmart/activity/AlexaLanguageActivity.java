@@ -52,7 +52,7 @@ public class AlexaLanguageActivity extends BaseActivity {
     private HashMap<String, String> languageMap = new HashMap<>();
     private ProgressDialog loadingDialog;
 
-    private void logMessage2(String msg) {
+    private void logMessage(String msg) {
         Log.e(TAG, msg);
     }
 
@@ -67,12 +67,12 @@ public class AlexaLanguageActivity extends BaseActivity {
         return false;
     }
 
-    private void stopRecordingUi() {
+    private void initTitle() {
         imgLeft.setImageResource(R.drawable.icon_back);
         tvTitle.setText(R.string.choose_language);
     }
 
-    private void startRecordingUi() {
+    private void initLanguageList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         lvLanguage.setHasFixedSize(true);
         lvLanguage.setLayoutManager(linearLayoutManager);
@@ -84,23 +84,23 @@ public class AlexaLanguageActivity extends BaseActivity {
         lvLanguage.setAdapter(languageAdapter);
 
 
-        ArrayList<String> list1 = new ArrayList<>();
-        List<String> list2 = new ArrayList<>();
-        list1.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
-        list2.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
+        ArrayList<String> languageNames = new ArrayList<>();
+        List<String> languageCodes = new ArrayList<>();
+        languageNames.addAll(Arrays.asList(getResources().getStringArray(R.array.language)));
+        languageCodes.addAll(Arrays.asList(getResources().getStringArray(R.array.language_short)));
         // The two resource arrays pair up by index, so they must be the same length and in the
         // same order; if the lengths differ, no entries are added and every lookup falls back to
         // the default name.
-        for (int i = 0; i < list1.size(); i++) {
-            if(list1.size()==list2.size())
-                languageMap.put(list1.get(i), list2.get(i));
+        for (int i = 0; i < languageNames.size(); i++) {
+            if(languageNames.size()==languageCodes.size())
+                languageMap.put(languageNames.get(i), languageCodes.get(i));
         }
 
         // Map and list are set before the first lookup so the adapter and the title use the same
         // data.
         languageAdapter.setMapData(languageMap);
-        languageAdapter.setListData(list1);
-        tvChosedLanguage.setText(updateMicIcon());
+        languageAdapter.setListData(languageNames);
+        tvChosedLanguage.setText(getCurrentLanguageName());
     }
 
 
@@ -113,12 +113,12 @@ public class AlexaLanguageActivity extends BaseActivity {
     }
 
 
-    public void logMessage(String language) {
-        // UI work is posted with runOnUiThread, except updateMusicInfo in onComplete().
+    public void setLanguage(String language) {
+        // UI work is posted with runOnUiThread, except dismissLoadingDialog in onComplete().
         AvsClient.getInstance(this).setLanguage(language, new ApiCallback() {
             @Override
             public void onStart() {
-                logMessage2("setLanguage: start");
+                logMessage("setLanguage: start");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -126,18 +126,18 @@ public class AlexaLanguageActivity extends BaseActivity {
                         layLanguage.setVisibility(View.GONE);
                         // Shows the loading dialog and arms the 8000 ms timeout once the request
                         // begins.
-                        registerActionReceiver();
+                        showLoadingDialog();
                     }
                 });
             }
 
             @Override
             public void onSuccess(Object data) {
-                logMessage2("setLanguage: success");
+                logMessage("setLanguage: success");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        tvChosedLanguage.setText(updateMicIcon());
+                        tvChosedLanguage.setText(getCurrentLanguageName());
                         languageAdapter.notifyDataSetChanged();
                     }
                 });
@@ -145,19 +145,19 @@ public class AlexaLanguageActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                logMessage2("setLanguage: complete");
-                updateMusicInfo();
+                logMessage("setLanguage: complete");
+                dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Object data) {
-                logMessage2("setLanguage: failure");
+                logMessage("setLanguage: failure");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Reads the stored code again on failure, so the label shows what is
                         // really set, not the tapped choice.
-                        tvChosedLanguage.setText(updateMicIcon());
+                        tvChosedLanguage.setText(getCurrentLanguageName());
                         languageAdapter.notifyDataSetChanged();
                     }
                 });
@@ -170,7 +170,7 @@ public class AlexaLanguageActivity extends BaseActivity {
      * Reverse lookup from code to display name; with no match it returns the fixed English(United
      * States) label.
      */
-    public String updateMicIcon() {
+    public String getCurrentLanguageName() {
         String languageStr = AvsClient.getInstance(this).getLanguage();
         for (Map.Entry<String, String> entry : languageMap.entrySet()) {
             if (entry.getValue().equals(languageStr)) {
@@ -180,7 +180,7 @@ public class AlexaLanguageActivity extends BaseActivity {
         return "English(United States)";
     }
 
-    public void updateMusicInfo() {
+    public void dismissLoadingDialog() {
         //异步获取服务器响应，关闭掉进度条
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -198,7 +198,7 @@ public class AlexaLanguageActivity extends BaseActivity {
 
             switch (msg.what) {
                 case MSG_TIMEOUT:
-                    updateMusicInfo();
+                    dismissLoadingDialog();
                     break;
                 default:
                     break;
@@ -210,7 +210,7 @@ public class AlexaLanguageActivity extends BaseActivity {
      */
     private final int MSG_TIMEOUT = 0x65;
 
-    public void registerActionReceiver() {
+    public void showLoadingDialog() {
         //进度条显示
         if (loadingDialog == null) {
             loadingDialog = ProgressDialog.show(this, "",
@@ -225,9 +225,9 @@ public class AlexaLanguageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        stopRecordingUi();
+        initTitle();
         // Views are bound by onCreate in the base class before these calls.
-        startRecordingUi();
+        initLanguageList();
     }
 
     @OnClick({R.id.lay_left, R.id.iv_dropdown, R.id.view_transparent, R.id.tv_cancel})

@@ -54,7 +54,7 @@ public class AlexaLoginFailedActivity extends BaseActivity {
      * Registers the receiver in onCreate; it must be unregistered once in onDestroy, or
      * unregistering throws or the receiver leaks.
      */
-    private void updateMicIcon() {
+    private void registerLoginReceiver() {
 
         loginReceiver = new FinishReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -62,14 +62,14 @@ public class AlexaLoginFailedActivity extends BaseActivity {
         registerReceiver(loginReceiver, intentFilter);
     }
 
-    private void updateMusicInfo() {
+    private void unregisterLoginReceiver() {
         unregisterReceiver(loginReceiver);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateMicIcon();
+        registerLoginReceiver();
     }
 
 
@@ -85,7 +85,7 @@ public class AlexaLoginFailedActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        updateMusicInfo();
+        unregisterLoginReceiver();
     }
 
     @OnClick({R.id.continue_btn, R.id.skip_btn})

@@ -48,7 +48,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must run after super.onCreate, because the views are bound there. Calling it earlier
         // leaves the fields null.
-        updateMicIcon();
+        initViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void updateMicIcon() {
+    private void initViews() {
         tvTitle.setText(R.string.alexa_things_to_try);
         imgLeft.setImageResource(R.drawable.icon_back);
         tvRight.setText(R.string.done);

@@ -46,7 +46,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         holder.tvLanguages.setText(languages.get(position));
         // The context must be an AlexaLanguageActivity; the current language is matched against
         // each row's display name.
-        if (((AlexaLanguageActivity) mContext).updateMicIcon().equals(languages.get(position))) {
+        if (((AlexaLanguageActivity) mContext).getCurrentLanguageName().equals(languages.get(position))) {
             holder.tvLanguages.setTextColor(mContext.getResources().getColor(R.color.text_select));
             holder.ivChosed.setVisibility(View.VISIBLE);
         } else {
@@ -58,7 +58,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
             // the map passes null.
             @Override
             public void onClick(View view) {
-                ((AlexaLanguageActivity) mContext).logMessage(languageMap.get(language));
+                ((AlexaLanguageActivity) mContext).setLanguage(languageMap.get(language));
             }
         });
     }
