@@ -58,10 +58,10 @@ public class DevicesActivity extends BaseActivity {
                 // Any position other than 0 or 1 is ignored, so the content stays as it was.
                 switch (tab.getPosition()) {
                     case 0:
-                        updateMicIcon();
+                        showLeftFragment();
                         break;
                     case 1:
-                        updateMusicInfo();
+                        showRightFragment();
                         break;
                 }
             }
@@ -77,7 +77,7 @@ public class DevicesActivity extends BaseActivity {
         });
         // Fills the content area for the initially selected tab, since no selection event has
         // fired for it.
-        updateMicIcon();
+        showLeftFragment();
 
     }
 
@@ -85,14 +85,14 @@ public class DevicesActivity extends BaseActivity {
      * Every selection builds a fresh fragment and replaces the previous one, so fragment state is
      * not kept across tab switches.
      */
-    private void updateMicIcon() {
+    private void showLeftFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new LeftFragment();
         transaction.replace(R.id.lay_content, currentFragment);
         transaction.commit();
     }
 
-    private void updateMusicInfo() {
+    private void showRightFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new RightFragment();
         transaction.replace(R.id.lay_content, currentFragment);
