@@ -79,9 +79,9 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     private android.app.ProgressDialog progressDialog;
 
     /**
-     * This returns the display width in pixels. Despite its name, it creates no view.
+     * This returns the display width in pixels.
      */
-    public static final int createStatusBarView(Activity activity) {
+    public static final int getScreenWidth(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return metrics.widthPixels;
@@ -101,13 +101,13 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        // updateMusicInfo must run first. It sets screenWidth and loads the history, which
-        // stopRecordingUi needs for the tab width and the clean button state.
-        updateMusicInfo();
-        // This binds every view and listener. updateMicIcon is called only after all the views it
+        // initData must run first. It sets screenWidth and loads the history, which
+        // initViews needs for the tab width and the clean button state.
+        initData();
+        // This binds every view and listener. initListeners is called only after all the views it
         // uses have been found.
-        stopRecordingUi();
-        registerActionReceiver();
+        initViews();
+        requestPhoneStatePermission();
     }
 
     /**
@@ -126,13 +126,13 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                     case 20065: {
                         logDebug("MSG_GET_CATEGORY_ALBUM_SUCC");
                         @SuppressWarnings("unchecked")
-                        ArrayList<TuninTrackEntity> albums = (ArrayList<TuninTrackEntity>) msg.getData()
+                        ArrayList<TuninTrackEntity> foundTracks = (ArrayList<TuninTrackEntity>) msg.getData()
                                 .getSerializable("track");
                         tracks.clear();
-                        tracks.addAll(albums);
+                        tracks.addAll(foundTracks);
                         logDebug("mTrackList sizeof:" + tracks.size());
                         // 刷新界面
-                        startRecordingUi();
+                        buildMusicList();
                         trackAdapter.setTrackDate(musicInfos);
                         dismissLoading();
                         trackAdapter.notifyDataSetChanged();
@@ -201,22 +201,22 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         }
     }
 
-    private void logMessage(String name) {
+    private void search(String query) {
         // Each search uses a new request object that reports back through the shared handler.
         TuninSearchRequest cloudSources = new TuninSearchRequest(handler);
         try {
             showLoading();
-            cloudSources.search(name);
+            cloudSources.search(query);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void logDebug(String mss) {
-        Log.e("CloudSearchActivity", "rao" + mss);
+    private void logDebug(String msg) {
+        Log.e("CloudSearchActivity", "rao" + msg);
     }
 
-    private void updateMicIcon() {
+    private void initListeners() {
         cleanText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                     String searchStr = searchEdit.getText().toString();
                     cancelText.setText(R.string.cancel);
                     searching = true;
-                    logMessage(searchStr);
+                    search(searchStr);
                     recordLayout.setVisibility(View.GONE);
                     tagHistoryLayout.setVisibility(View.GONE);
                     subtitleLayout.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                 searchEdit.setText(searchStr);
                 cancelText.setText(R.string.cancel);
                 searching = true;
-                logMessage(searchStr);
+                search(searchStr);
                 recordLayout.setVisibility(View.GONE);
                 tagHistoryLayout.setVisibility(View.GONE);
                 subtitleLayout.setVisibility(View.GONE);
@@ -283,8 +283,8 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         });
     }
 
-    private void updateMusicInfo() {
-        screenWidth = ((SearchActivity) context).createStatusBarView((Activity) context);
+    private void initData() {
+        screenWidth = getScreenWidth((Activity) context);
         logDebug("onCreate: mScreenWidth:" + screenWidth);
         pageTitles.clear();
         fragments.clear();
@@ -293,7 +293,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         logDebug("mSearchHistoryList size:" + searchHistory.size());
     }
 
-    private void registerActionReceiver() {
+    private void requestPhoneStatePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_PHONE_STATE};
             if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         }
     }
 
-    private void stopRecordingUi() {
+    private void initViews() {
         searchEdit = (EditText) findViewById(R.id.search_src_text);
         searchEdit.addTextChangedListener(textWatcher);
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -356,18 +356,18 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                 // Taps within 2000 ms of the last accepted tap are refused with a toast. Only
                 // accepted taps reset the clock, so repeated fast tapping keeps being refused
                 // until 2 s pass after the last accepted one.
-                if (System.currentTimeMillis() - lastClickTime2 < 2000) {
+                if (System.currentTimeMillis() - lastTrackClickTime < 2000) {
                     Toast.makeText(getApplicationContext(), R.string.loading_waiting, Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    lastClickTime2 = System.currentTimeMillis();
+                    lastTrackClickTime = System.currentTimeMillis();
                     AlexaManager.getInstance(SearchActivity.this).abortAllInteraction();
-                    // The row id indexes musicInfos, which startRecordingUi rebuilds in the same
+                    // The row id indexes musicInfos, which buildMusicList rebuilds in the same
                     // order as tracks. The two lists must stay the same length and order for this
                     // lookup to pick the tapped row.
                     final MusicInfo musicInfo = musicInfos.get((int) id);
                     final String url = musicInfo.getUrl();
-                    currentUrl2 = url;
+                    lastTappedUrl = url;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -386,9 +386,9 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                             }
 
                             // The resolve runs off the UI thread and can be slow. If another row
-                            // was tapped meanwhile, currentUrl2 now holds that row's URL, so this
+                            // was tapped meanwhile, lastTappedUrl now holds that row's URL, so this
                             // older result is dropped and only the latest tap goes on to play.
-                            if (!url.equals(currentUrl2)) {
+                            if (!url.equals(lastTappedUrl)) {
                                 logDebug("newMusicUrl!=finalUrl");
                                 return;
                             }
@@ -459,7 +459,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
         pagerTabs.setPagerWidth((screenWidth - dp2px(context, 70)) / 2);
         tagAdapter = new SearchTagAdapter(context, searchHistory);
         tagGrid.setAdapter(tagAdapter);
-        updateMicIcon();
+        initListeners();
         searchEdit.requestFocus();
     }
 
@@ -525,18 +525,18 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
      *
      * @see MusicInfo
      */
-    private void startRecordingUi() {
+    private void buildMusicList() {
         logDebug("rao getMusicData mTracksList size:" + tracks.size());
         musicInfos.clear();
         // Each track maps to one MusicInfo in the same position. The id fields are set to -1 and
         // the stream URL is left unresolved until a row is played.
         for (int i = 0; i < tracks.size(); i++) {
-            TuninTrackEntity album = tracks.get(i);
-            String title = album.getTitle();
-            String url = album.getContentUrl();
-            String artist = album.getSubTitle();
-            album.getPlayingId();
-            String albumUrl = album.getImage();
+            TuninTrackEntity track = tracks.get(i);
+            String title = track.getTitle();
+            String url = track.getContentUrl();
+            String artist = track.getSubTitle();
+            track.getPlayingId();
+            String albumUrl = track.getImage();
             musicInfos.add(new MusicInfo(-1, -1, title, url, 0, null, artist, albumUrl, null));
         }
     }
@@ -576,6 +576,6 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
     /**
      * 防止播放统一内容
      */
-    private long lastClickTime2 = 0;
-    private String currentUrl2;
+    private long lastTrackClickTime = 0;
+    private String lastTappedUrl;
 }

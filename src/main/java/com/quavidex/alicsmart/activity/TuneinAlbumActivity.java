@@ -65,7 +65,7 @@ public class TuneinAlbumActivity extends BaseActivity {
     /**
      * Time of the last accepted track tap. Taps within 2000 ms of it only show a wait toast.
      */
-    private long lastClickTime4 = 0;
+    private long lastTrackClickTime = 0;
     private ProgressDialog loadingDialog;
     private ArrayList<MusicInfo> musicList = new ArrayList<MusicInfo>();
     private PlayErrorReceiver receiver;
@@ -97,16 +97,16 @@ public class TuneinAlbumActivity extends BaseActivity {
         albumName = getIntent().getStringExtra("name");
         // The views must be bound first, because loadAlbumData's handler replies fill these lists
         // and adapters.
-        updateMusicInfo();
+        initViews();
         loadAlbumData();
-        updateMicIcon();
+        registerPlayStateReceiver();
     }
 
     @Override
     protected void onDestroy() {
         CSmartApplication.getInstance().removeActivity(this);
-        // The receiver is registered in onCreate (updateMicIcon), so unregistering here is always
-        // paired with it.
+        // The receiver is registered in onCreate (registerPlayStateReceiver), so unregistering here
+        // is always paired with it.
         unregisterReceiver(receiver);
         dismissLoadingDialog();
         super.onDestroy();
@@ -125,14 +125,14 @@ public class TuneinAlbumActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void updateMicIcon() {
+    private void registerPlayStateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.ACTION_UPDATE_RADIO_PLAYSTATE);
         receiver = new PlayErrorReceiver();
         this.registerReceiver(receiver, filter);
     }
 
-    private void updateMusicInfo() {
+    private void initViews() {
         tvBaseTitle.setText(albumName);
         imgLeft.setImageResource(R.drawable.icon_back);
         albumListView = (ListView) this.findViewById(R.id.lv_album);
@@ -147,10 +147,10 @@ public class TuneinAlbumActivity extends BaseActivity {
         trackListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 logMessage("rao mLvTracks.setOnItemClickListener");
-                if (System.currentTimeMillis() - lastClickTime4 < 2000) {
+                if (System.currentTimeMillis() - lastTrackClickTime < 2000) {
                     Toast.makeText(getApplicationContext(), R.string.loading_waiting, Toast.LENGTH_SHORT).show();
                 } else {
-                    lastClickTime4 = System.currentTimeMillis();
+                    lastTrackClickTime = System.currentTimeMillis();
                     AlexaManager.getInstance(TuneinAlbumActivity.this).abortAllInteraction();
                     // The id is used as an index into musicList. That holds only while the
                     // adapter's ids match musicList positions.
@@ -213,7 +213,7 @@ public class TuneinAlbumActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                registerActionReceiver();
+                                                showLoadingToast();
                                             }
                                         });
                                         MusicManager.getInstance().switchToCloud();
@@ -240,14 +240,14 @@ public class TuneinAlbumActivity extends BaseActivity {
         });
     }
 
-    private void registerActionReceiver() {
+    private void showLoadingToast() {
         if (context != null) {
             Toast.makeText(context, context.getResources().getString(R.string.cloud_data_loading), Toast.LENGTH_SHORT)
                     .show();
         }
     }
 
-    private void stopRecordingUi() {
+    private void refreshLists() {
 
         // Empty lists hide their ListView. For tracks, musicList has to be rebuilt before it is
         // handed to the adapter.
@@ -261,7 +261,7 @@ public class TuneinAlbumActivity extends BaseActivity {
             trackListView.setVisibility(View.GONE);
         } else {
             trackListView.setVisibility(View.VISIBLE);
-            startRecordingUi();
+            buildMusicList();
             trackAdapter.setTrackDate(musicList);
             trackAdapter.notifyDataSetChanged();
         }
@@ -271,7 +271,7 @@ public class TuneinAlbumActivity extends BaseActivity {
      * Rebuilds musicList from trackList, one MusicInfo per track, in the same order. The content
      * URL is the one that gets played, so list positions line up with click ids.
      */
-    private void startRecordingUi() {
+    private void buildMusicList() {
         // 把曲目列表转换成播放列表
         logMessage("rao getMusicData mTracksList size:" + trackList.size());
         musicList.clear();
@@ -298,9 +298,9 @@ public class TuneinAlbumActivity extends BaseActivity {
         showLoadingDialog();
         // Replies come back through this handler as 20050 (success) or 20051 (failure). A
         // JSONException is only logged, and the 15 s timeout then closes the dialog.
-        TuninAlbumRequest QQMusicReq = new TuninAlbumRequest(context, handler);
+        TuninAlbumRequest albumRequest = new TuninAlbumRequest(context, handler);
         try {
-            QQMusicReq.fetchAlbums(albumUrl);
+            albumRequest.fetchAlbums(albumUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public class TuneinAlbumActivity extends BaseActivity {
                         logMessage("mTrackList sizeof:" + trackList.size());
 
                         dismissLoadingDialog();
-                        stopRecordingUi();
+                        refreshLists();
                         break;
                 }
                 super.handleMessage(msg);
