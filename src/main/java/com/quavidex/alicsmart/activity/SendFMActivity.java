@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class SendFMActivity extends BaseActivity {
 
-    private static String logTag = SendFMActivity.class.getSimpleName().toString();
+    private static String logTag = SendFMActivity.class.getSimpleName();
     @Bind(R.id.tv_title)
     TextView mTitle;
     @Bind(R.id.img_left)
@@ -62,7 +62,7 @@ public class SendFMActivity extends BaseActivity {
      * command.
      */
     private boolean skipFirstScroll = true;
-    private long lastClickTime3 = 0;
+    private long lastMicClickTime = 0;
 
     @Override
     protected int getLayoutId() {
@@ -77,8 +77,8 @@ public class SendFMActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views must already be bound here, because updateMusicInfo writes to them straight away.
-        updateMusicInfo();
+        // Views must already be bound here, because initViews writes to them straight away.
+        initViews();
     }
 
     @Override
@@ -95,9 +95,9 @@ public class SendFMActivity extends BaseActivity {
     }
 
     //相除并保留一位小数
-    private float computeRatio(int FmValue, int maxValue) {
+    private float computeRatio(int fmValue, int maxValue) {
         DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
-        String p = decimalFormat.format(((float) FmValue / (float) maxValue));
+        String p = decimalFormat.format(((float) fmValue / (float) maxValue));
         return Float.parseFloat(p);
     }
 
@@ -113,7 +113,7 @@ public class SendFMActivity extends BaseActivity {
         return result;
     }
 
-    private void updateMusicInfo() {
+    private void initViews() {
         registerFmReceiver();
         mTitle.setText(getString(R.string.fm_send));
         mImgLeft.setImageResource(R.drawable.icon_back);
@@ -121,25 +121,25 @@ public class SendFMActivity extends BaseActivity {
         // This frame already carries its length (0x01) and a trailing byte, so it is sent as-is
         // without appendChecksum.
         GaiaLink.getInstance().sendData(new byte[]{(byte) 0xa5, (byte) 0xfe, (byte) 0x01, (byte) 0x0f, (byte) 0x4d});
-        registerActionReceiver();
+        updateVoiceIcon();
 
     }
 
-    private void registerActionReceiver() {
+    private void updateVoiceIcon() {
         if (CSmartApplication.getInstance().isDuringAlex()) {
-            stopRecordingUi();
+            showListeningIcon();
         } else {
-            startRecordingUi();
+            showIdleIcon();
         }
     }
 
-    private void stopRecordingUi() {
+    private void showListeningIcon() {
         mImg_voicewakeup.setImageResource(R.drawable.activity_fm_ctr_normal_listening);
         mImg_voicewakeup_backgroud.setVisibility(View.VISIBLE);
         mImg_voicewakeup_backgroud.startAnimation(AnimationFactory.createAnimation());
     }
 
-    private void startRecordingUi() {
+    private void showIdleIcon() {
         mImg_voicewakeup.setImageResource(R.drawable.activity_fm_ctr_normal);
         if (mImg_voicewakeup_backgroud.getVisibility() == View.VISIBLE) {
             mImg_voicewakeup_backgroud.setVisibility(View.GONE);
@@ -173,13 +173,13 @@ public class SendFMActivity extends BaseActivity {
                 mRulerview.setFirstScale(computeRatio(fmValue, 10));
             } else if (action.equals(Constants.ACTION_LOGIN_LOGOUT)) {
                 CSmartApplication.getInstance().setDuringAlex(false);
-                startRecordingUi();
+                showIdleIcon();
             } else if (Constants.ACTION_ALEXA_START.equals(action)) {
                 CSmartApplication.getInstance().setDuringAlex(true);
-                stopRecordingUi();
+                showListeningIcon();
             } else if (Constants.ACTION_ALEXA_END.equals(action)) {
                 CSmartApplication.getInstance().setDuringAlex(false);
-                startRecordingUi();
+                showIdleIcon();
             }
         }
     }
@@ -204,11 +204,11 @@ public class SendFMActivity extends BaseActivity {
                 mRulerview.setFirstScale(mRulerview.currentScale + 0.1f);
                 break;
             case R.id.img_voicewakeup:
-                long currentTime3 = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // Clicks less than 3 seconds after the last accepted one are ignored. The
                 // timestamp is updated only when the assistant is signed in, so the other branch is
                 // never throttled.
-                if (currentTime3 - lastClickTime3 > 3000) {
+                if (currentTime - lastMicClickTime > 3000) {
                     if (AlexaManager.getInstance(this).isAuthorized()) {
                         if (!CSmartApplication.getInstance().getHasDevice()) {
                             ToastDialogFragment prDialogFragment = new ToastDialogFragment();
@@ -219,7 +219,7 @@ public class SendFMActivity extends BaseActivity {
                         } else {
                             sendBroadcast(new Intent(Constants.ACTION_START_CLICK));
                         }
-                        lastClickTime3 = currentTime3;
+                        lastMicClickTime = currentTime;
                     } else {
                         Intent intent = new Intent(this, AlexaActivity.class);
                         startActivity(intent);
@@ -235,12 +235,12 @@ public class SendFMActivity extends BaseActivity {
      * so appendChecksum fills in the frame's length.
      */
     public void sendFmCommand(byte value1, byte value2) {
-        byte[] byteStr = new byte[]{(byte) 0xa5, (byte) 0xfe, (byte) 0x00, value1, value2, (byte) 0x00};
-        // appendChecksum changes byteStr in place and is called three times. Repeating it gives
+        byte[] frame = new byte[]{(byte) 0xa5, (byte) 0xfe, (byte) 0x00, value1, value2, (byte) 0x00};
+        // appendChecksum changes frame in place and is called three times. Repeating it gives
         // the same bytes because the length slot is already set and the last byte is not summed.
-        Log.e("setSendFM", "data: " + bytesToHex(appendChecksum(byteStr)));
-        Log.e("fm", "send: " + bytesToHex(appendChecksum(byteStr)));
-        GaiaLink.getInstance().sendData(appendChecksum(byteStr));
+        Log.e("setSendFM", "data: " + bytesToHex(appendChecksum(frame)));
+        Log.e("fm", "send: " + bytesToHex(appendChecksum(frame)));
+        GaiaLink.getInstance().sendData(appendChecksum(frame));
     }
 
     /**
@@ -271,7 +271,7 @@ public class SendFMActivity extends BaseActivity {
         public void onEndResult(String currentScale) {
 
             if (!skipFirstScroll) {
-                logMessage(currentScale);
+                sendFrequency(currentScale);
             }
             skipFirstScroll = false;
         }
@@ -283,11 +283,11 @@ public class SendFMActivity extends BaseActivity {
         }
     };
 
-    private void logMessage(String aFloat) {
+    private void sendFrequency(String scale) {
 
         // Removes the decimal point to get the frequency scaled by ten. Example: "103.5" becomes
         // 1035. A string with no digits makes valueOf throw NumberFormatException.
-        int fm = Integer.valueOf(aFloat.replace(".", "").trim().toString());
+        int fm = Integer.valueOf(scale.replace(".", "").trim());
         byte[] fmByte = ByteUtils.intToBytes(fm);
         // fmByte[1] is sent first, then fmByte[0]. This order depends on the byte order
         // ByteUtils.intToBytes returns.
