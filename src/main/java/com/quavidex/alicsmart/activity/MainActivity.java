@@ -227,11 +227,11 @@ public class MainActivity extends BaseActivity {
         }
     };
     private String bytesToHexString(byte[] bytes) {
-        String str = "";
+        String hex = "";
         for (int i = 0; i < bytes.length; i++) {
-            str = str + Integer.toHexString(bytes[i] & 0xff) + "  ";
+            hex = hex + Integer.toHexString(bytes[i] & 0xff) + "  ";
         }
-        return str;
+        return hex;
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
     }
 
     // 判断是否有网络连接
-    public boolean updateMicIcon() {
+    public boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
             transaction.hide(localFragment);
     }
 
-    private void registerActionReceiver() {
+    private void startVoiceInput() {
         long now = System.currentTimeMillis();
         if (now - lastAlexaTime > 3 * 1000) {
             alexaListening = false;
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void stopRecordingUi() {
+    private void startPushToTalk() {
         if (!operating) {//long operation
             alexaListening = true;
             AlexaManager.getInstance(MainActivity.this).setBluetoothVoice(true);
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void startRecordingUi() {
+    private void stopPushToTalk() {
         if (operating || commandHandler == null) {
 
         } else {
@@ -428,9 +428,9 @@ public class MainActivity extends BaseActivity {
             if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action) ||
                     BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 int a2dpState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
-                int headsetState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Integer.MIN_VALUE);
+                int connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Integer.MIN_VALUE);
 
-                if (BluetoothProfile.STATE_CONNECTED == a2dpState || BluetoothProfile.STATE_CONNECTED == headsetState) {
+                if (BluetoothProfile.STATE_CONNECTED == a2dpState || BluetoothProfile.STATE_CONNECTED == connectionState) {
                     connectedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     connectDevice();
                     logMessage("STATE_CONNECTED");
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity {
                 MusicManager.getInstance().pause();
             } else if (action.equals(Constants.ACTION_START_OPERA)) {
                 if (AlexaManager.getInstance(MainActivity.this).isAuthorized()) {
-                    registerActionReceiver();
+                    startVoiceInput();
                 } else {
                     if (!CSmartApplication.getInstance().isAlexaActivity()) {
                         CSmartApplication.getInstance().setAlexaActivity(true);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity {
                 alexaListening = false;
             } else if (action.equals(Constants.ACTION_START_LONG)) {
                 if (AlexaManager.getInstance(MainActivity.this).isAuthorized()) {
-                    stopRecordingUi();
+                    startPushToTalk();
                 } else {
                     if (!CSmartApplication.getInstance().isAlexaActivity()) {
                         CSmartApplication.getInstance().setAlexaActivity(true);
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             } else if (action.equals(Constants.ACTION_STOP_LONG)) {
-                startRecordingUi();
+                stopPushToTalk();
             }
         }
     }
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkForUpdate() {
-        if (updateMicIcon()) {
+        if (isNetworkConnected()) {
             if (CSmartApplication.getInstance().isUPDATE_IS_UPDATE()) {
                 BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCallback());
                 CSmartApplication.getInstance().setUPDATE_IS_UPDATE(false);
@@ -604,8 +604,8 @@ public class MainActivity extends BaseActivity {
 
     private class UpdateCallback implements CPCheckUpdateCallback {
         @Override
-        public void onCheckUpdateCallback(final AppUpdateInfo updateInfo, AppUpdateInfoForInstall updateListener) {
-            if (!updateInfo.getAppVersionName().equals(updateMusicInfo())) {
+        public void onCheckUpdateCallback(final AppUpdateInfo updateInfo, AppUpdateInfoForInstall installInfo) {
+            if (!updateInfo.getAppVersionName().equals(getVersionName())) {
                 MainActivity.this.updateInfo = updateInfo;
                 Intent intent = new Intent(MainActivity.this, UpdateDialogActivity.class);
                 intent.putExtra("update_info", updateInfo);
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public String updateMusicInfo() { // 得到本应用的版本名
+    public String getVersionName() { // 得到本应用的版本名
         String version = "";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity {
         MusicManager.getInstance().stop();
         MusicManager.getInstance().clearPlayer();
         GaiaLink.getInstance().disconnect();
-        GaiaLink.getInstance().setReceiveHandler((Handler) null);
+        GaiaLink.getInstance().setReceiveHandler(null);
         EventBus.getDefault().unregister(this);
         AlexaManager.getInstance(this).disconnect();
         stopService(new Intent(this, RetrievalService.class));

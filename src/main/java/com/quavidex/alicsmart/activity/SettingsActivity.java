@@ -88,10 +88,10 @@ public class SettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Binding must happen before registerActionReceiver, because that method writes to the
+        // Binding must happen before initViews, because that method writes to the
         // bound views.
         ButterKnife.bind(this);
-        registerActionReceiver();
+        initViews();
         CSmartApplication.getInstance().addActivity(this);
         stateReceiver = new SettingsStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void registerActionReceiver() {
+    private void initViews() {
         tvTitle.setText(R.string.title_settings);
         // If the package info lookup fails, this shows just "V".
         tvVersion.setText("V" + getVersionName());
@@ -180,25 +180,25 @@ public class SettingsActivity extends BaseActivity {
                 // Turning the switch on starts LogObserverService. The catch-log flag is cleared
                 // only in the off path, not set here.
                 svSync.setOpened(true);
-                stopRecordingUi();
+                startLogService();
             }
 
             @Override
             public void toggleToOff(SwitchView view) {
                 svSync.setOpened(false);
-                startRecordingUi();
+                stopLogService();
                 CSmartApplication.getInstance().setCatchLog(false);
             }
         });
     }
 
-    private void stopRecordingUi() {
-        // The intent is kept so that startRecordingUi can stop the same service.
+    private void startLogService() {
+        // The intent is kept so that stopLogService can stop the same service.
         logServiceIntent = new Intent(this, LogObserverService.class);
         startService(logServiceIntent);
     }
 
-    private void startRecordingUi() {
+    private void stopLogService() {
         // Creates the intent if it is missing, so stopService still works when the service was
         // started on an earlier visit to this screen.
         if (logServiceIntent==null){
