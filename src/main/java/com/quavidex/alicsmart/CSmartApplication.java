@@ -39,7 +39,7 @@ public class CSmartApplication extends Application {
     private static final String TAG = CSmartApplication.class.getSimpleName();
     private static CSmartApplication mInstance;
     private boolean hasDevice = false; // 是否手机已连接设备
-    private boolean UPDATE_IS_UPDATE = true;
+    private boolean updateCheckDue = true;
     private boolean longOpera = false;
 
     public boolean isAlexaActivity() {
@@ -145,15 +145,15 @@ public class CSmartApplication extends Application {
         // Set first so getInstance() returns this application to any service or helper started
         // later in onCreate.
         mInstance = this;
-        // Must run before registReceiver, which queries profile states through this adapter.
+        // Must run before registerBluetoothReceiver, which queries profile states through it.
         mBluetoothAdapter = BluetoothUtils.getBluetoothAdapter();
         initImageLoader(this);
-        registReceiver();
-        UPDATE_IS_UPDATE = true;
+        registerBluetoothReceiver();
+        updateCheckDue = true;
         bindPlayService();
         initBleService();
         //注册全局音频焦点
-        registAudioFouse();
+        registerAudioFocus();
     }
 
     private void log(String msg) {
@@ -164,20 +164,20 @@ public class CSmartApplication extends Application {
      * Setting the focus off and then on forces a fresh registration even if focus was already
      * held.
      */
-    private void registAudioFouse() {
+    private void registerAudioFocus() {
         AudioFocusManager.getInstance().setFocus(false);
         AudioFocusManager.getInstance().setFocus(true);
     }
 
-    public boolean isUPDATE_IS_UPDATE() {
-        return UPDATE_IS_UPDATE;
+    public boolean isUpdateCheckDue() {
+        return updateCheckDue;
     }
 
-    public void setUPDATE_IS_UPDATE(boolean u) {
-        UPDATE_IS_UPDATE = u;
+    public void setUpdateCheckDue(boolean due) {
+        updateCheckDue = due;
     }
 
-    private void registReceiver() {
+    private void registerBluetoothReceiver() {
         // This seeds hasDevice and mDevice from connections that already exist at startup, because
         // the receiver registered below only sees later changes.
         requestProfileConnectionState();
@@ -197,9 +197,9 @@ public class CSmartApplication extends Application {
      * Pushes the flag to the assistant before updating the field, then broadcasts
      * ACTION_UPDATE_DEVICE. This runs on every call, even when the value does not change.
      */
-    public void setHasDevice(boolean cast) {
-        com.quarivel.android.alexa.AlexaManager.getInstance(this).setBluetoothEnabled(cast);
-        hasDevice = cast;
+    public void setHasDevice(boolean connected) {
+        com.quarivel.android.alexa.AlexaManager.getInstance(this).setBluetoothEnabled(connected);
+        hasDevice = connected;
         sendBroadcast(new Intent(Constants.ACTION_UPDATE_DEVICE));
     }
 
@@ -224,9 +224,9 @@ public class CSmartApplication extends Application {
         public void onReceive(Context context, Intent intent) {
             int status = -1;
             int state = 0;
-            int mA2dpState = 2;
+            int connectionState = 2;
             // A null action would make this switch throw NullPointerException. The IntentFilter
-            // only delivers the actions listed in registReceiver.
+            // only delivers the actions listed in registerBluetoothReceiver.
             switch (intent.getAction()) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)) {
@@ -244,11 +244,11 @@ public class CSmartApplication extends Application {
                 case BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED:
                 case BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED:
                     state = intent.getIntExtra(BluetoothA2dp.EXTRA_STATE, status);
-                    mA2dpState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.ERROR);
+                    connectionState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.ERROR);
                     // Either extra reporting connected counts as a connection. EXTRA_DEVICE is
                     // stored before setHasDevice so receivers of ACTION_UPDATE_DEVICE can read the
                     // device.
-                    if (BluetoothA2dp.STATE_CONNECTED == state || BluetoothProfile.STATE_CONNECTED == mA2dpState) {
+                    if (BluetoothA2dp.STATE_CONNECTED == state || BluetoothProfile.STATE_CONNECTED == connectionState) {
                         mDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         setHasDevice(true);
                     } else if (BluetoothA2dp.STATE_CONNECTING == state) {
@@ -271,26 +271,26 @@ public class CSmartApplication extends Application {
     }
 
     /**
-     * Checks A2DP first, then profiles 7 and 10, and requests a proxy for the first one found
+     * Checks A2DP first, then GATT and SAP, and requests a proxy for the first one found
      * connected.
      */
     private void requestProfileConnectionState() {
-        int mHfpState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
-        int mA2dpState = mBluetoothAdapter.getProfileConnectionState(7);
-        int mHiState = mBluetoothAdapter.getProfileConnectionState(10);
-        int state = -1;
-        if (BluetoothProfile.STATE_CONNECTED == mHfpState) {
-            state = BluetoothProfile.A2DP;
-        } else if (BluetoothProfile.STATE_CONNECTED == mA2dpState) {
-            state = 7;
-        } else if (BluetoothProfile.STATE_CONNECTED == mHiState) {
-            state = 10;
+        int a2dpState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
+        int gattState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.GATT);
+        int sapState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.SAP);
+        int profile = -1;
+        if (BluetoothProfile.STATE_CONNECTED == a2dpState) {
+            profile = BluetoothProfile.A2DP;
+        } else if (BluetoothProfile.STATE_CONNECTED == gattState) {
+            profile = BluetoothProfile.GATT;
+        } else if (BluetoothProfile.STATE_CONNECTED == sapState) {
+            profile = BluetoothProfile.SAP;
         }
-        if (state != -1) {
+        if (profile != -1) {
             ProfileServiceListener profileServiceListener = new ProfileServiceListener();
             // The proxy arrives asynchronously in ProfileServiceListener. If no profile is
             // connected, nothing is requested and hasDevice stays false.
-            mBluetoothAdapter.getProfileProxy(this, profileServiceListener, state);
+            mBluetoothAdapter.getProfileProxy(this, profileServiceListener, profile);
         }
 
     }
@@ -323,7 +323,7 @@ public class CSmartApplication extends Application {
      */
     @Override
     public void onTerminate() {
-        UPDATE_IS_UPDATE = true;
+        updateCheckDue = true;
         super.onTerminate();
     }
 
@@ -348,7 +348,7 @@ public class CSmartApplication extends Application {
     public <T> void addToRequestQueue(Request<T> req) {
         // Requests added without a tag share the class-name tag, so cancelPendingRequests()
         // cancels every one of them.
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
 
     }
@@ -364,7 +364,7 @@ public class CSmartApplication extends Application {
      */
     public <T> void addToRequestQueue(Request<T> req, String tag) throws JSONException {
         if (isNetworkConnected()) {
-            req.setTag((Object) tag);
+            req.setTag(tag);
             getRequestQueue().add(req);
         } else {
             // With no network, the request is never queued and the caller receives this exception
@@ -408,12 +408,12 @@ public class CSmartApplication extends Application {
     }
 
 
-    public boolean isLongOprea() {
+    public boolean isLongOpera() {
         return longOpera;
     }
 
-    public void setLongOprea(boolean longOprea) {
-        this.longOpera = longOprea;
+    public void setLongOpera(boolean longOpera) {
+        this.longOpera = longOpera;
     }
 
     /**

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
                 case timeoutWhat:
                     logMessage("MSG_OPERA_TIMEOUT");
                     sendBroadcast(new Intent(Constants.ACTION_STOP_LONG));
-                    CSmartApplication.getInstance().setLongOprea(false);
+                    CSmartApplication.getInstance().setLongOpera(false);
                     operating = false;
 
                     if (gaiaLink != null)
@@ -341,9 +341,9 @@ public class MainActivity extends BaseActivity {
                         commandHandler.removeMessages(timeoutWhat);
                     AlexaManager.getInstance(MainActivity.this).setBluetoothVoice(false);
 
-                    if (CSmartApplication.getInstance().isLongOprea()) {
+                    if (CSmartApplication.getInstance().isLongOpera()) {
                         alexaListening = false;
-                        CSmartApplication.getInstance().setLongOprea(false);
+                        CSmartApplication.getInstance().setLongOpera(false);
                         AlexaManager.getInstance(MainActivity.this).startInteraction(false);
                     }
                     operating = false;
@@ -546,9 +546,9 @@ public class MainActivity extends BaseActivity {
 
     private void checkForUpdate() {
         if (isNetworkConnected()) {
-            if (CSmartApplication.getInstance().isUPDATE_IS_UPDATE()) {
+            if (CSmartApplication.getInstance().isUpdateCheckDue()) {
                 BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCallback());
-                CSmartApplication.getInstance().setUPDATE_IS_UPDATE(false);
+                CSmartApplication.getInstance().setUpdateCheckDue(false);
             }
         }
     }

@@ -213,7 +213,7 @@ public class SettingsActivity extends BaseActivity {
 
             BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCheckCallback());
             // The flag is cleared when the request is sent, not when the callback runs.
-            CSmartApplication.getInstance().setUPDATE_IS_UPDATE(false);
+            CSmartApplication.getInstance().setUpdateCheckDue(false);
 
         } else {
             ToastUtil.showShortToastRes(R.string.network_error);

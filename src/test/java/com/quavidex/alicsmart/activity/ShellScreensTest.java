@@ -199,10 +199,10 @@ public class ShellScreensTest {
     @Test
     public void newerVersionIsOfferedOnceFromMainAndFromSettingsThenDownloadedAndInstalled() throws Exception {
         UpdateServer.start(app);
-        CSmartApplication.getInstance().setUPDATE_IS_UPDATE(true);
+        CSmartApplication.getInstance().setUpdateCheckDue(true);
         EventBus.getDefault().unregister(Robolectric.setupActivity(MainActivity.class));
         nextStarted(UpdateDialogActivity.class.getName());
-        assertFalse(CSmartApplication.getInstance().isUPDATE_IS_UPDATE());
+        assertFalse(CSmartApplication.getInstance().isUpdateCheckDue());
 
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         settings.findViewById(R.id.lay_update).performClick();
