@@ -143,9 +143,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // With a translucent status bar, content would slide under it. fitsSystemWindows on the
         // root view pads the content back down.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        View mContentView = createStatusBarView(this);
+        View statusBarView = createStatusBarView(this);
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
-        decorView.addView(mContentView);
+        decorView.addView(statusBarView);
 
 
         //根据状态栏高度设置布局的paddingTop高度
@@ -452,7 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else {
-                        MusicManager.getInstance().setCurrentMusic((MusicInfo) null);
+                        MusicManager.getInstance().setCurrentMusic(null);
                     }
                 }
             });

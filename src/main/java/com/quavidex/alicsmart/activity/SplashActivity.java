@@ -238,9 +238,9 @@ public class SplashActivity extends AppCompatActivity {
         int height = activity.getResources().getDimensionPixelSize(resourceId);
         View layView = new View(activity);
         //绘制一个View添加到顶部
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, height);
-        layView.setLayoutParams(LayoutParams);
+        layView.setLayoutParams(layoutParams);
         layView.setBackgroundColor(Color.TRANSPARENT);//设置你的背景色
         return layView;
     }

@@ -22,7 +22,7 @@ public class SpeechIntentReceiver extends BroadcastReceiver {
     /**
      * Time of the last play-then-pause pair. Another pair within 3000 ms of it is not counted.
      */
-    private static long lastPlayKeyTime = 0;
+    private static long lastGestureTime = 0;
     /**
      * Set by play and cleared by pause, so a pause counts as part of a pair only right after a
      * play.
@@ -90,16 +90,16 @@ public class SpeechIntentReceiver extends BroadcastReceiver {
                                     }, 1000);
                                     log("time:" + time);
                                     log("lastTime:" + lastPlayTime);
-                                    log("playkeyTime:" + lastPlayKeyTime);
+                                    log("playkeyTime:" + lastGestureTime);
                                     log("isPlayEnable:" + playEnabled);
                                     MusicManager.getInstance().pause();
                                     // A pause within 1000 ms of a play, and more than 3000 ms
                                     // after the last pair, counts as one play+pause gesture.
                                     // Example: play at t, pause at t+400, last pair at t-5000 is
                                     // counted.
-                                    if (time - lastPlayTime < 1000 && time - lastPlayKeyTime > 3000 && playEnabled) {
+                                    if (time - lastPlayTime < 1000 && time - lastGestureTime > 3000 && playEnabled) {
                                         log("play+pause:operaSpeech");
-                                        lastPlayKeyTime = time;
+                                        lastGestureTime = time;
                                     }
                                     // Cleared so that the next pause needs a new play before it
                                     // can form a pair.

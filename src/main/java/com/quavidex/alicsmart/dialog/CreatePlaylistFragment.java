@@ -43,13 +43,13 @@ public class CreatePlaylistFragment extends DialogFragment {
         v.findViewById(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] arrays = getResources()
+                String[] presetNames = getResources()
                         .getStringArray(R.array.playlist_prefabrication);
                 String name = edtName.getText().toString();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.showShortToastRes(R.string.create_playlist_null);
                 } else if (MusicDao.getPlaylistNames().contains(name)
-                        || Arrays.asList(arrays).contains(name)) {
+                        || Arrays.asList(presetNames).contains(name)) {
                     ToastUtil.showShortToastRes(R.string.create_playlist_exist);
                 } else {
                     // This cast throws ClassCastException if the host activity does not implement
