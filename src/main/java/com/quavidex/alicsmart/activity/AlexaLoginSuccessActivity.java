@@ -83,7 +83,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         // The tip string is attached as a plain marker span over the same range as the link.
         sp.setSpan(tipText, amazonIndex, amazonIndex + 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvDownload.setText(sp);
-        // Without LinkLinkMovementMethod the ClickableSpan would draw but never receive taps.
+        // Without LinkMovementMethod the ClickableSpan would draw but never receive taps.
         tvDownload.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
