@@ -48,7 +48,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must run after super.onCreate, because the views are bound there. Calling it earlier
         // leaves the fields null.
-        updateMicIcon();
+        initViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void updateMicIcon() {
+    private void initViews() {
         tvTitle.setText(R.string.alexa_things_to_try);
         imgLeft.setImageResource(R.drawable.icon_back);
         tvRight.setText(R.string.done);
@@ -83,7 +83,7 @@ public class AlexaLoginSuccessActivity extends BaseActivity {
         // The tip string is attached as a plain marker span over the same range as the link.
         sp.setSpan(tipText, amazonIndex, amazonIndex + 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvDownload.setText(sp);
-        // Without LinkLinkMovementMethod the ClickableSpan would draw but never receive taps.
+        // Without LinkMovementMethod the ClickableSpan would draw but never receive taps.
         tvDownload.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
