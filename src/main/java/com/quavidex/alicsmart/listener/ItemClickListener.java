@@ -1,4 +1,4 @@
-package com.quavidex.alicsmart.b;
+package com.quavidex.alicsmart.listener;
 
 /**
  * Callback that gets an int type code; the meaning of each code is set by the caller.
