@@ -50,7 +50,7 @@ import java.util.ArrayList;
  */
 public class LocalAlbumActivity extends BaseActivity {
 
-    public static final String logTag = LocalAlbumActivity.class.getSimpleName().toString();
+    public static final String logTag = LocalAlbumActivity.class.getSimpleName();
     @Bind(R.id.lv_playlist)
     RecyclerView lvPlaylist;
     private Context context;
@@ -78,7 +78,7 @@ public class LocalAlbumActivity extends BaseActivity {
     // albumName / artistName列表Adaptor
     private LocalNameListAdapter nameListAdapter;
     // 图片管理
-    private DisplayImageOptions musicManager;
+    private DisplayImageOptions albumOptions;
     // 需要使用imagerLoader
     private ImageLoader imageLoader = ImageLoader.getInstance();
     // 是否存在albumName / artistName列表
@@ -111,7 +111,7 @@ public class LocalAlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        musicManager = ImageOptions.createAlbumDisplayOptions();
+        albumOptions = ImageOptions.createAlbumDisplayOptions();
         context = this;
         Intent intent = getIntent();
         // The "index" extra picks the screen: 0 lists all local tracks, 1 and 2 list names; a
@@ -119,7 +119,7 @@ public class LocalAlbumActivity extends BaseActivity {
         mode = intent.getIntExtra("index", 0);
         // Must run before the switch below, because it creates both adapters that the switch
         // fills.
-        updateMusicInfo();
+        setupViews();
 
         // 注册Action广播
         registerActionReceiver();
@@ -129,7 +129,7 @@ public class LocalAlbumActivity extends BaseActivity {
             // 本地歌单
             case 0:
                 // 本地歌单
-                stopRecordingUi();
+                loadLocalTracks();
                 if (allTracks.size() == 0) {
                     mTv_empty.setText(R.string.musiclist_empty);
                     mTv_empty.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class LocalAlbumActivity extends BaseActivity {
     /**
      * 更新相应的UI，如标题
      */
-    private void updateMusicInfo() {
+    private void setupViews() {
         imgLeft.setImageResource(R.drawable.icon_back);
 
         // 本地歌单
@@ -297,7 +297,7 @@ public class LocalAlbumActivity extends BaseActivity {
     /**
      * 刷新本地列表
      */
-    private void stopRecordingUi() {
+    private void loadLocalTracks() {
         allTracks.clear();
         // Sorted by title with localized collation, so the list order follows the device language.
         Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.AudioColumns.TITLE + " COLLATE LOCALIZED ASC");
@@ -338,7 +338,7 @@ public class LocalAlbumActivity extends BaseActivity {
         // Request code 103 must match the code used when the storage permission was requested.
         if (requestCode == 103) {
             if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                stopRecordingUi();
+                loadLocalTracks();
                 playlistAdapter.setTracks(allTracks);
                 playlistAdapter.notifyDataSetChanged();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -415,8 +415,8 @@ public class LocalAlbumActivity extends BaseActivity {
                     // 先清除队列中的数据
                     MusicManager.getInstance().getPlayer().getPlaylist().clear();
                     MusicInfo musicInfo = tracks.get(position);
-                    String strCloudUrl = MusicManager.getInstance().getCurrentUrl();
-                    String strClickUrl = musicInfo.getUrl();
+                    String currentUrl = MusicManager.getInstance().getCurrentUrl();
+                    String clickedUrl = musicInfo.getUrl();
                     // The whole visible list becomes the playlist and the tapped row its index, so
                     // next and previous follow this list.
                     MusicManager.getInstance().setPlaylist(tracks);
@@ -429,7 +429,7 @@ public class LocalAlbumActivity extends BaseActivity {
                         MusicManager.getInstance().switchToCloud();
                     } else {
                         CSmartApplication.getInstance().setCloudMusic(1);
-                        if (strClickUrl.equals(strCloudUrl)) {
+                        if (clickedUrl.equals(currentUrl)) {
                             if (MusicManager.getInstance().isPlaying()) {
                                 MusicManager.getInstance().pause();
                             } else {

@@ -37,7 +37,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     }
 
     @Override
-    public FileAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FileAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_local_file, viewGroup, false));
     }
 
@@ -99,9 +99,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         folders.addAll(folderNames);
     }
 
-    public void setTracks(ArrayList<MusicInfo> tks) {
+    public void setTracks(ArrayList<MusicInfo> newTracks) {
         tracks.clear();
-        tracks.addAll(tks);
+        tracks.addAll(newTracks);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
         this.context = context;
     }
 
-    public GenresAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GenresAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_genres, viewGroup, false));
     }
 
@@ -62,9 +62,9 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
     /**
      * Replaces the contents. The caller must call notifyDataSetChanged afterwards.
      */
-    public void setGenres(ArrayList<String> ys) {
+    public void setGenres(ArrayList<String> names) {
         genres.clear();
-        genres.addAll(ys);
+        genres.addAll(names);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_music, viewGroup, false));
     }
 
@@ -76,7 +76,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
 
                 // Reads the current URL before setPlaylist and setCurrentIndex change it, so the
                 // next check compares against the track that was playing before the tap.
-                String newCurrentUrl = MusicManager.getInstance().getCurrentUrl();
+                String lastUrl = MusicManager.getInstance().getCurrentUrl();
                 MusicManager.getInstance().setPlaylist(tracks);
                 String clickUrl = musicInfo.getUrl();
                 MusicManager.getInstance().setCurrentIndex(position);
@@ -90,7 +90,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                 } else {
                     CSmartApplication.getInstance().setCloudMusic(1);
                     // Clicking the current track toggles play/pause
-                    if (clickUrl.equals(newCurrentUrl)) {
+                    if (clickUrl.equals(lastUrl)) {
                         if (MusicManager.getInstance().isPlaying()) {
                             MusicManager.getInstance().pause();
                         } else {
@@ -127,9 +127,9 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
     /**
      * Replaces the contents. The same list object is later handed to MusicManager.setPlaylist.
      */
-    public void setTracks(ArrayList<MusicInfo> ts) {
+    public void setTracks(ArrayList<MusicInfo> newTracks) {
         tracks.clear();
-        tracks.addAll(ts);
+        tracks.addAll(newTracks);
     }
 
     @Override
