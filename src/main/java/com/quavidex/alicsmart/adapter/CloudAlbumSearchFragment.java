@@ -37,9 +37,7 @@ public class CloudAlbumSearchFragment extends Fragment {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Bundle bundle = msg.getData();
-            int tag = msg.what;
-            switch (tag) {
+            switch (msg.what) {
             }
             super.handleMessage(msg);
         }

@@ -90,8 +90,7 @@ public class CloudTracksAdapter extends BaseAdapter {
         // Reads the default display's width in pixels, which can differ from the window's width in
         // split-screen mode.
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private void log(String content) {

@@ -102,8 +102,7 @@ public class CloudTracksSearchAdapter extends BaseAdapter {
     private int getWindowsWidth(Activity mContext) {
         DisplayMetrics dm = new DisplayMetrics();
         mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     private void getMusicData(final int position) {
@@ -123,12 +122,12 @@ public class CloudTracksSearchAdapter extends BaseAdapter {
             // Reads the chosen tab on every pass, so the loop repeats the same scroll once per
             // child.
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // Scroll offset that centres the tab, for example left 500, width 200 and screen 1080
             // give 500 + 100 - 540 = 60.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         // 判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {

@@ -128,11 +128,11 @@ public class CloudTuninTracksAdapter extends BaseAdapter {
         }
 
         // Rows bind from mTrackList only; the list filled by setTrackDate is never read here.
-        TuninTrackEntity mTrack = mTrackList.get(position);
+        TuninTrackEntity track = mTrackList.get(position);
 
         // With no image URL the options' empty-URI picture replaces what a recycled view showed.
-        imageLoader.displayImage(mTrack.getImage(), viewHolder.imgTrack, options);
-        viewHolder.tvName.setText(mTrack.getTitle());
+        imageLoader.displayImage(track.getImage(), viewHolder.imgTrack, options);
+        viewHolder.tvName.setText(track.getTitle());
 
 
         // Records a closed state the first time a position is shown; a position never shown has no

@@ -120,9 +120,9 @@ public class GridViewAdapter extends BaseAdapter {
             holder.iv.setImageResource(mItems.get(position).getImgId());
         } else if (!mItems.get(position).getItemId().equals(holder.itemId)) {
             // One thread per download; a result is dropped once the holder shows another item.
-            MyThread myThread = new MyThread(mItems.get(position).getImageUrl(),
+            ImageDownloadThread downloadThread = new ImageDownloadThread(mItems.get(position).getImageUrl(),
                     holder, mItems.get(position).getItemId());
-            myThread.start();
+            downloadThread.start();
         }
 
         if (mItems.get(position).getPlaying()) {
@@ -145,9 +145,9 @@ public class GridViewAdapter extends BaseAdapter {
         Bitmap iv_bitmap;
     }
 
-    class MyThread extends Thread {
+    class ImageDownloadThread extends Thread {
 
-        public MyThread(final String imageUrl, final ViewHolder holder, final String itemId) {
+        public ImageDownloadThread(final String imageUrl, final ViewHolder holder, final String itemId) {
             super(new Runnable() {
                 @Override
                 public void run() {

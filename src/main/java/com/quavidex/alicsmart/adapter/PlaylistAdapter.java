@@ -35,14 +35,14 @@ public class PlaylistAdapter extends BaseAdapter {
     }
 
     @Override
-    public MusicInfo getItem(int i) {
+    public MusicInfo getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the list.
-        return musicList.get(i);
+        return musicList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -75,9 +75,9 @@ public class SearchTagAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		// The adapter view passes a position below getCount(), so this index is in range.
-		String musicInfo = mTagList.get(position);
+		String tag = mTagList.get(position);
 
-		mHolder.tvTag.setText(musicInfo);
+		mHolder.tvTag.setText(tag);
 
 		return convertView;
 	}

@@ -66,9 +66,9 @@ public class TagGridViewAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		String musicInfo = mTagList.get(position);
+		String tag = mTagList.get(position);
 
-		mHolder.tvTag.setText(musicInfo);
+		mHolder.tvTag.setText(tag);
 
 	    // Both branches are needed because a recycled view may still carry the selected state of
 	    // the position it showed before.

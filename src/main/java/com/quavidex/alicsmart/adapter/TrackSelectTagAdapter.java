@@ -18,7 +18,7 @@ public class TrackSelectTagAdapter extends BaseAdapter {
     private int mTrackNum=0;
     LayoutInflater inflater = null;
     private Context mContext;
-    private int mDefault=0;
+    private int mSelectedPosition=0;
     private static final int PAGER_NUM = 20;
   
     public TrackSelectTagAdapter(Context context, int num) {
@@ -53,7 +53,7 @@ public class TrackSelectTagAdapter extends BaseAdapter {
     @SuppressLint({ "InflateParams", "ResourceAsColor" })
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-    	log("getView  position:"+position+"  mDefault:"+mDefault);
+    	log("getView  position:"+position+"  mSelectedPosition:"+mSelectedPosition);
 		ViewHolder mHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -66,13 +66,13 @@ public class TrackSelectTagAdapter extends BaseAdapter {
 		}
 		// Label is first-last, 1-based. The last page is capped at mTrackNum, so position 2 with
 		// 45 tracks gives "41-45".
-		String musicInfo = (position*PAGER_NUM+1)+"";
+		String label = (position*PAGER_NUM+1)+"";
 		
-		musicInfo+="-"+(((position+1)*PAGER_NUM)>mTrackNum?mTrackNum:((position+1)*PAGER_NUM));
+		label+="-"+(((position+1)*PAGER_NUM)>mTrackNum?mTrackNum:((position+1)*PAGER_NUM));
 
-		mHolder.tvTag.setText(musicInfo);
+		mHolder.tvTag.setText(label);
 
-	    if (mDefault == position) {
+	    if (mSelectedPosition == position) {
 	    	mHolder.tvTag.setSelected(true);
 		}else {
 	    	mHolder.tvTag.setSelected(false);
@@ -93,7 +93,7 @@ public class TrackSelectTagAdapter extends BaseAdapter {
 	 * Stores the page index only; the caller must refresh the view.
 	 */
 	public void setSelectedPosition(int position) {  
-        mDefault = position;  
+        mSelectedPosition = position;  
     } 
 	
 	static class ViewHolder {

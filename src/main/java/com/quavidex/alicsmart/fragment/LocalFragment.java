@@ -167,7 +167,7 @@ public class LocalFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            logMessage("action: " + action.toString());
+            logMessage("action: " + action);
             if (action.equals(Constants.ACTION_UPDATE_GUI)) {
                 musicAdapter.notifyDataSetChanged();
             }

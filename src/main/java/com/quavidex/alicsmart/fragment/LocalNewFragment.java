@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * screen.
  */
 public class LocalNewFragment extends Fragment implements View.OnClickListener {
-    public static final String TAG = LocalNewFragment.class.getSimpleName().toString();
+    public static final String TAG = LocalNewFragment.class.getSimpleName();
     private ImageView tracksView;
     private ImageView albumsView;
     private ImageView artistsView;
