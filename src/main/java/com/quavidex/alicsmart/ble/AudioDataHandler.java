@@ -70,8 +70,6 @@ public class AudioDataHandler {
      * Returns 0 on success and 1 for an empty address or a failed write.
      */
     public int sendCommand(String mac) {
-        int error = 0;
-
         if (TextUtils.isEmpty(mac)) {
             return 1;
         }
@@ -86,9 +84,7 @@ public class AudioDataHandler {
         }
 
         boolean success = service.writeData(mac, characteristic, values);
-        error = success ? 0 : 1;
-
-        return error;
+        return success ? 0 : 1;
     }
 
     public void onWriteCallback(String addr, byte[] data) {

@@ -65,8 +65,8 @@ public class BleApiBtAudio extends BlePublicApi {
     }
 
     @Override
-    public boolean initChannel(String s) {
-        return channelRegistry.openChannel(s);
+    public boolean initChannel(String addr) {
+        return channelRegistry.openChannel(addr);
     }
 
 
@@ -76,8 +76,8 @@ public class BleApiBtAudio extends BlePublicApi {
     }
 
     @Override
-    public void clearChannel(String s) {
-        channelRegistry.release(s);
+    public void clearChannel(String addr) {
+        channelRegistry.release(addr);
     }
 
     @Override

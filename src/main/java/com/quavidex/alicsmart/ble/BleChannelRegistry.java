@@ -3,6 +3,7 @@ package com.quavidex.alicsmart.ble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
+import com.quavidex.ble.bleapi.BlePublicApi;
 import com.quavidex.ble.bleapi.ChannelManager;
 
 import java.util.HashMap;
@@ -24,15 +25,15 @@ public class BleChannelRegistry implements ChannelManager {
     /**
      * 添加连接通道
      */
-    private synchronized void addChannel(String addr, GattChannel atChannel) {
+    private synchronized void addChannel(String addr, GattChannel channel) {
         // A null address or channel is logged and dropped, so the map never holds null keys or
         // values.
-        if (addr == null || atChannel == null) {
+        if (addr == null || channel == null) {
             Log.e(TAG, "addCommunicationChannel addr == null || channel == null");
             return;
         }
 
-        channels.put(addr, atChannel);
+        channels.put(addr, channel);
     }
 
     private synchronized void clearChannels() {
@@ -69,8 +70,8 @@ public class BleChannelRegistry implements ChannelManager {
     }
 
     @Override
-    public void release(String s) {
-        removeChannel(s);
+    public void release(String addr) {
+        removeChannel(addr);
     }
 
     @Override
@@ -84,9 +85,9 @@ public class BleChannelRegistry implements ChannelManager {
         // this address stays in place.
         if (characteristic != null && notification) {
             //创建通道
-            GattChannel atChannel = new GattChannel(characteristic);
+            GattChannel channel = new GattChannel(characteristic);
             //添加通道
-            addChannel(addr, atChannel);
+            addChannel(addr, channel);
         } else {
             return false;
         }
@@ -101,7 +102,7 @@ public class BleChannelRegistry implements ChannelManager {
             return false;
         }
         int connectState = service.getConnectState(addr);
-        if (connectState != 8) {
+        if (connectState != BlePublicApi.STATE_READY) {
             return false;
         }
         GattChannel channel = getChannel(addr);
@@ -112,8 +113,8 @@ public class BleChannelRegistry implements ChannelManager {
     }
 
     @Override
-    public Object findChannel(String s) {
-        return getChannel(s);
+    public Object findChannel(String addr) {
+        return getChannel(addr);
     }
 
 

@@ -7,7 +7,7 @@ public class ConnectionChecker {
      * 判断蓝牙是否连接
      */
     public boolean isConnected() {
-        int state = service.getConnectionStatus((com.quavidex.ble.core.callback.BleCallback) null);
+        int state = service.getConnectionStatus(null);
         return state == 0 || state == 5;
     }
 }
