@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavidex.alicsmart.CustomStyleable;
+import com.quavidex.csmart.R;
 
 /**
  * 自定义圆形滑动条
@@ -32,7 +33,7 @@ public class CircleSeekBar extends View {
     private float center;
     private float arcRadius;  // 圆弧的半径
     private int currentAngle = 270; //当前角度，最大为360度，也即是progress=max时
-    private boolean enabled;
+    private boolean showText;
     private int startAngle = 135;
     private int maxAngle;
 
@@ -102,22 +103,21 @@ public class CircleSeekBar extends View {
     }
 
     /**
-     * Indices are positions in the HoloCircleSeekBar styleable array and must keep its order. The
-     * defaults are max 100, startAngle 0, maxAngle 360 and enabled true.
+     * The defaults are max 100, startAngle 0, maxAngle 360 and showText true.
      */
     private void readAttributes(TypedArray a) {
-        maxValue = a.getInteger(2, 100);
-        startColor = a.getString(8);
-        secondColor = a.getString(9);
-        thirdColor = a.getString(10);
-        fourthColor = a.getString(11);
-        fifthColor = a.getString(12);
-        a.getString(13);
-        a.getInteger(6, 95);
-        progress = a.getInteger(7, 0);
-        startAngle = a.getInteger(4, 0);
-        maxAngle = a.getInteger(5, 360);
-        enabled = a.getBoolean(3, true);
+        maxValue = a.getInteger(R.styleable.HoloCircleSeekBar_max, 100);
+        startColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_color);
+        secondColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_active_color);
+        thirdColor = a.getString(R.styleable.HoloCircleSeekBar_wheel_unactive_color);
+        fourthColor = a.getString(R.styleable.HoloCircleSeekBar_pointer_color);
+        fifthColor = a.getString(R.styleable.HoloCircleSeekBar_pointer_halo_color);
+        a.getString(R.styleable.HoloCircleSeekBar_text_color);
+        a.getInteger(R.styleable.HoloCircleSeekBar_text_size, 95);
+        progress = a.getInteger(R.styleable.HoloCircleSeekBar_init_position, 0);
+        startAngle = a.getInteger(R.styleable.HoloCircleSeekBar_start_angle, 0);
+        maxAngle = a.getInteger(R.styleable.HoloCircleSeekBar_end_angle, 360);
+        showText = a.getBoolean(R.styleable.HoloCircleSeekBar_show_text, true);
         // The first drag compares against maxAngle.
         lastAngle = maxAngle;
 
@@ -220,8 +220,7 @@ public class CircleSeekBar extends View {
      * and with y pointing down that is 12 o'clock.
      */
     private float angleToRadians(int angle) {
-        float rad = (float) ((((float) angle + 270) * 2 * Math.PI) / 360);
-        return rad;
+        return (float) ((((float) angle + 270) * 2 * Math.PI) / 360);
     }
 
     private int radiansToProgress(float angle) {
@@ -274,12 +273,12 @@ public class CircleSeekBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int w = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        int h = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 
         // The smaller side is always used, so the view is square. For example, 300 x 400 gives
         // 300, with center 150 and radius 130.
-        int min = Math.min(h, w);
+        int min = Math.min(width, height);
 
         setMeasuredDimension(min, min);
 
