@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                         logDebug("mTrackList sizeof:" + tracks.size());
                         // 刷新界面
                         startRecordingUi();
-                        trackAdapter.setTrackDate(musicInfos);
+                        trackAdapter.setTrackData(musicInfos);
                         dismissLoading();
                         trackAdapter.notifyDataSetChanged();
                         trackList.setVisibility(View.VISIBLE);

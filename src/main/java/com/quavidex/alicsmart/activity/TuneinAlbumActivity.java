@@ -262,7 +262,7 @@ public class TuneinAlbumActivity extends BaseActivity {
         } else {
             trackListView.setVisibility(View.VISIBLE);
             startRecordingUi();
-            trackAdapter.setTrackDate(musicList);
+            trackAdapter.setTrackData(musicList);
             trackAdapter.notifyDataSetChanged();
         }
     }

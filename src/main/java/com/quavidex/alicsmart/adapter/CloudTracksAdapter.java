@@ -46,7 +46,7 @@ public class CloudTracksAdapter extends BaseAdapter {
     private SQLiteDatabase mDB;
     private Handler mHandler;
     /**
-     * Maps a position to an open flag; reset() and setTrackDate() clear the values but keep the
+     * Maps a position to an open flag; reset() and setTrackData() clear the values but keep the
      * keys.
      */
     private HashMap<Integer, Boolean> isOpen = new HashMap<Integer, Boolean>();
@@ -203,7 +203,7 @@ public class CloudTracksAdapter extends BaseAdapter {
      * Replaces mMusicList with a copy of the given list and clears all open flags. It does not
      * call notifyDataSetChanged().
      */
-    public void setTrackDate(ArrayList<MusicInfo> musicList) {
+    public void setTrackData(ArrayList<MusicInfo> musicList) {
         for (Map.Entry<Integer, Boolean> entry : isOpen.entrySet()) {
             Integer mkey = entry.getKey();
             isOpen.put(mkey, false);

@@ -127,7 +127,7 @@ public class CloudTuninTracksAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows bind from mTrackList only; the list filled by setTrackDate is never read here.
+        // Rows bind from mTrackList only; the list filled by setTrackData is never read here.
         TuninTrackEntity track = mTrackList.get(position);
 
         // With no image URL the options' empty-URI picture replaces what a recycled view showed.
@@ -167,9 +167,9 @@ public class CloudTuninTracksAdapter extends BaseAdapter {
      * Copies the given items into the adapter's own list, so later changes to the caller's list
      * are not seen; it does not refresh the view.
      */
-    public void setTrackDate(ArrayList<MusicInfo> mMusicList) {
+    public void setTrackData(ArrayList<MusicInfo> musicList) {
         this.mMusicList.clear();
-        this.mMusicList.addAll(mMusicList);
+        this.mMusicList.addAll(musicList);
         log("mMusicList sizeof  :" + this.mMusicList.size());
         log("mTrackList sizeof  :" + mTrackList.size());
     }
