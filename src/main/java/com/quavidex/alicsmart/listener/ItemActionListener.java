@@ -5,5 +5,5 @@ package com.quavidex.alicsmart.listener;
  */
 public interface ItemActionListener {
 
-	void onItemAction(Object obj);
+	void onItemAction(Object data);
 }
