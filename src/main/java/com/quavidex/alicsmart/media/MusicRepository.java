@@ -8,8 +8,7 @@ import com.quavidex.csmart.R;
 import java.util.ArrayList;
 
 /**
- * Facade over MusicDao. The getter names do not match the DAO calls behind them: folders map to
- * genres, albums to artists, and artists to albums.
+ * Facade over MusicDao for the scanned library: genre, artist and album names and their tracks.
  */
 public class MusicRepository {
     private static MusicRepository instance;
@@ -27,28 +26,28 @@ public class MusicRepository {
         return instance;
     }
 
-    public ArrayList<String> getFolderNames() {
+    public ArrayList<String> getGenreNames() {
         return MusicDao.getRecentlyAddedGenres();
     }
 
-    public ArrayList<String> getAlbumNames() {
+    public ArrayList<String> getArtistNames() {
         return MusicDao.getRecentlyAddedArtists();
     }
 
-    public ArrayList<String> getArtistNames() {
+    public ArrayList<String> getAlbumNames() {
         return MusicDao.getRecentlyAddedAlbums();
     }
 
-    public ArrayList<MusicInfo> getTracksByFolder(String folder) {
-        return MusicDao.getSongsByGenre(folder);
-    }
-
-    public ArrayList<MusicInfo> getTracksByAlbum(String album) {
-        return MusicDao.getSongsByArtist(album);
+    public ArrayList<MusicInfo> getTracksByGenre(String genre) {
+        return MusicDao.getSongsByGenre(genre);
     }
 
     public ArrayList<MusicInfo> getTracksByArtist(String artist) {
-        return MusicDao.getSongsByAlbum(artist);
+        return MusicDao.getSongsByArtist(artist);
+    }
+
+    public ArrayList<MusicInfo> getTracksByAlbum(String album) {
+        return MusicDao.getSongsByAlbum(album);
     }
 
     public ArrayList<MusicInfo> getRecentlyAdded() {

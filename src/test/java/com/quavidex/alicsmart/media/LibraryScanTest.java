@@ -40,9 +40,9 @@ public class LibraryScanTest {
         // 10 s tones, .mp4 files and paths without an extension stay out of the library
         assertEquals(Arrays.asList("Blue Song", "Green", "Red"), titles(MusicRepository.getInstance().getRecentlyAdded()));
         // the song the media store holds no genre for is left out of the genres
-        assertEquals(Arrays.asList("Rock", "Pop"), MusicRepository.getInstance().getFolderNames());
-        assertEquals(Arrays.asList("First", "Second"), MusicRepository.getInstance().getArtistNames());
-        assertEquals(Arrays.asList("Blue Song", "Red"), titles(MusicRepository.getInstance().getTracksByArtist("First")));
+        assertEquals(Arrays.asList("Rock", "Pop"), MusicRepository.getInstance().getGenreNames());
+        assertEquals(Arrays.asList("First", "Second"), MusicRepository.getInstance().getAlbumNames());
+        assertEquals(Arrays.asList("Blue Song", "Red"), titles(MusicRepository.getInstance().getTracksByAlbum("First")));
     }
 
     @Test

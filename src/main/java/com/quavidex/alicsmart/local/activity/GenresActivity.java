@@ -58,7 +58,7 @@ public class GenresActivity extends BaseActivity {
     private void loadGenres() {
         // Replaces the field with the repository's list, so the click handler reads the same list
         // the adapter shows.
-        genres = MusicRepository.getInstance().getFolderNames();
+        genres = MusicRepository.getInstance().getGenreNames();
         if (genres.size() > 0) {
             adapter.setGenres(genres);
             adapter.notifyDataSetChanged();

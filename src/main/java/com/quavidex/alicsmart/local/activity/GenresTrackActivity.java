@@ -79,7 +79,7 @@ public class GenresTrackActivity extends BaseActivity {
      * A null or empty result hides the list; no empty message is shown on this screen.
      */
     private void loadTracks() {
-        ArrayList<MusicInfo> list = MusicRepository.getInstance().getTracksByFolder(genreName);
+        ArrayList<MusicInfo> list = MusicRepository.getInstance().getTracksByGenre(genreName);
         if (list != null) {
             tracks.clear();
             tracks.addAll(list);

@@ -147,7 +147,7 @@ public class LocalAlbumActivity extends BaseActivity {
             // 专辑列表
             case 1:
                 // 专辑页面
-                ArrayList<String> artistList = MusicRepository.getInstance().getArtistNames();
+                ArrayList<String> artistList = MusicRepository.getInstance().getAlbumNames();
                 if (artistList.size() == 0) {
                     hasNameList = false;
                     mTv_empty.setText(R.string.musiclist_empty);
@@ -168,7 +168,7 @@ public class LocalAlbumActivity extends BaseActivity {
             // 歌手列表
             case 2:
                 // 歌手页面
-                ArrayList<String> albumList = MusicRepository.getInstance().getAlbumNames();
+                ArrayList<String> albumList = MusicRepository.getInstance().getArtistNames();
                 if (albumList.size() == 0) {
                     hasNameList = false;
                     mTv_empty.setText(R.string.musiclist_empty);
@@ -522,7 +522,7 @@ public class LocalAlbumActivity extends BaseActivity {
                 case 1:
 
                     holder.mImg_track.setVisibility(View.VISIBLE);
-                    ArrayList<MusicInfo> list = MusicRepository.getInstance().getTracksByArtist(items.get(position));
+                    ArrayList<MusicInfo> list = MusicRepository.getInstance().getTracksByAlbum(items.get(position));
                     if (list != null && list.size() != 0) {
                         long musicId = list.get(0).getId();
                         long albumId = list.get(0).getAlbumId();
@@ -563,14 +563,14 @@ public class LocalAlbumActivity extends BaseActivity {
                     switch (mode) {
                         case 1:
                             // 专辑
-                            ArrayList<MusicInfo> albumList = MusicRepository.getInstance().getTracksByArtist(items.get(position));
+                            ArrayList<MusicInfo> albumList = MusicRepository.getInstance().getTracksByAlbum(items.get(position));
                             // addAll would throw if the repository returned null here, unlike the
                             // null check in bindItem.
                             playlistTracks.addAll(albumList);
                             break;
                         case 2:
                             // 歌手
-                            ArrayList<MusicInfo> artistList = MusicRepository.getInstance().getTracksByAlbum(items.get(position));
+                            ArrayList<MusicInfo> artistList = MusicRepository.getInstance().getTracksByArtist(items.get(position));
                             playlistTracks.addAll(artistList);
                             break;
                     }
