@@ -93,12 +93,12 @@ public class MusicManager {
 
     public void seekTo(int second) {
         if (player != null)
-            player.seekTo2(second);
+            player.seekTo(second);
     }
 
     public void playNext() {
         if (player != null)
-            player.playNext2();
+            player.playNext();
         // The GUI update is broadcast even when no player is set.
         broadcast(new Intent(Constants.ACTION_UPDATE_GUI));
     }
@@ -136,7 +136,7 @@ public class MusicManager {
         cloudMusicMode = CSmartApplication.getInstance().getCloudMusic();
         CSmartApplication.getInstance().setManualPause(false);
         if (player != null)
-            player.start2();
+            player.start();
         broadcast(new Intent(Constants.ACTION_UPDATE_GUI));
     }
 
@@ -159,14 +159,14 @@ public class MusicManager {
     public void stop() {
         CSmartApplication.getInstance().setManualPause(true);
         if (player != null)
-            player.stop2();
+            player.stop();
         broadcast(new Intent(Constants.ACTION_UPDATE_GUI));
     }
 
     public void pause() {
         CSmartApplication.getInstance().setManualPause(true);
         if (player != null) {
-            player.pause2();
+            player.pause();
         }
         broadcast(new Intent(Constants.ACTION_UPDATE_GUI));
     }
@@ -194,7 +194,7 @@ public class MusicManager {
 
     public void pauseSilently() {
         if (player != null)
-            player.pause2();
+            player.pause();
         broadcast(new Intent(Constants.ACTION_UPDATE_GUI));
     }
 

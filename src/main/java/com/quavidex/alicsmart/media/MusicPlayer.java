@@ -183,7 +183,7 @@ public class MusicPlayer {
      * Seeking works only in mode 1; the argument is in seconds and turns into milliseconds, so 90
      * becomes 90000.
      */
-    public void seekTo2(int second) {
+    public void seekTo(int second) {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
                 break;
@@ -303,7 +303,7 @@ public class MusicPlayer {
         return RadioPlayer.getInstance().isPlaying();
     }
 
-    public void start2() {
+    public void start() {
         AudioFocusManager.getInstance().setFocus(false);
         AudioFocusManager.getInstance().setFocus(true);
 
@@ -354,7 +354,7 @@ public class MusicPlayer {
     /**
      * Drops audio focus in every mode, even mode 2, where nothing else is stopped.
      */
-    public void stop2() {
+    public void stop() {
         AudioFocusManager.getInstance().setFocus(false);
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
@@ -375,7 +375,7 @@ public class MusicPlayer {
         }
     }
 
-    public void pause2() {
+    public void pause() {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
                 AvsClient.getInstance(CSmartApplication.getInstance()).sendPauseCommand(null);
@@ -394,7 +394,7 @@ public class MusicPlayer {
     }
 
     /**
-     * Unlike pause2, mode 2 is left alone here.
+     * Unlike pause, mode 2 is left alone here.
      */
     public void pauseSilently() {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
@@ -476,7 +476,7 @@ public class MusicPlayer {
         return info;
     }
 
-    public void playNext2() {
+    public void playNext() {
         switch (CSmartApplication.getInstance().getCloudMusic()) {
             case 2:
                 AvsClient.getInstance(CSmartApplication.getInstance()).sendNextCommand(null);
