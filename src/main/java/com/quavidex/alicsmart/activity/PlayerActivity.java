@@ -284,7 +284,7 @@ public class PlayerActivity extends AppCompatActivity {
                     MusicManager.getInstance().play();
                 }
             } else {
-                MusicManager.getInstance().switchToCloud();
+                MusicManager.getInstance().playCurrentTrack();
             }
         }
     };

@@ -430,7 +430,7 @@ public class SearchActivity extends BaseActivity implements ViewPager.OnPageChan
                                             showLoadingToast();
                                         }
                                     });
-                                    MusicManager.getInstance().switchToCloud();
+                                    MusicManager.getInstance().playCurrentTrack();
                                 }
                             }
                         }

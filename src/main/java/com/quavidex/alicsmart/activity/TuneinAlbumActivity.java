@@ -208,7 +208,7 @@ public class TuneinAlbumActivity extends BaseActivity {
                                             MusicManager.getInstance().play();
                                         }
                                     } else {
-                                        // Toasts must be shown on the UI thread. switchToCloud
+                                        // Toasts must be shown on the UI thread. playCurrentTrack
                                         // itself is called from this worker thread.
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -216,7 +216,7 @@ public class TuneinAlbumActivity extends BaseActivity {
                                                 registerActionReceiver();
                                             }
                                         });
-                                        MusicManager.getInstance().switchToCloud();
+                                        MusicManager.getInstance().playCurrentTrack();
                                     }
                                 }
                             }

@@ -87,7 +87,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                 // the current track toggles play and pause.
                 if (CSmartApplication.getInstance().getCloudMusic() == 2) {
                     CSmartApplication.getInstance().setCloudMusic(1);
-                    MusicManager.getInstance().switchToCloud();
+                    MusicManager.getInstance().playCurrentTrack();
                 } else {
                     CSmartApplication.getInstance().setCloudMusic(1);
                     if (selectUrl.equals(currentUrl)) {
@@ -97,7 +97,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
                             MusicManager.getInstance().play();
                         }
                     } else {
-                        MusicManager.getInstance().switchToCloud();
+                        MusicManager.getInstance().playCurrentTrack();
                     }
                 }
                 // Only the clicked item stays selected.

@@ -190,7 +190,7 @@ public class LocalFragment extends Fragment {
             // to 1.
             if (CSmartApplication.getInstance().getCloudMusic() == 2) {
                 CSmartApplication.getInstance().setCloudMusic(1);
-                MusicManager.getInstance().switchToCloud();
+                MusicManager.getInstance().playCurrentTrack();
             } else {
                 CSmartApplication.getInstance().setCloudMusic(1);
                 // Tapping the current track toggles pause and play instead of restarting it.
@@ -201,7 +201,7 @@ public class LocalFragment extends Fragment {
                         MusicManager.getInstance().play();
                     }
                 } else {
-                    MusicManager.getInstance().switchToCloud();
+                    MusicManager.getInstance().playCurrentTrack();
                 }
             }
             for (MusicInfo info : musicList) {

@@ -202,11 +202,11 @@ public class MusicManager {
         return player;
     }
 
-    public void switchToCloud() {
+    public void playCurrentTrack() {
         cloudMusicMode = CSmartApplication.getInstance().getCloudMusic();
         CSmartApplication.getInstance().setManualPause(false);
         if (player != null)
-            player.stopPlayback(true);
+            player.playCurrentTrack(true);
         broadcast(new Intent(Constants.ACTION_UPDATE_GUI));
     }
 

@@ -125,9 +125,9 @@ public class MusicPlayer {
                             if (2 != playMode)
                                 selectNext();
 
-                            // Restarts through stopPlayback, which releases this MediaPlayer and
+                            // Restarts via playCurrentTrack, which releases this MediaPlayer and
                             // prepares the selected track again.
-                            stopPlayback(false);
+                            playCurrentTrack(false);
                         } else {
                             // Once all tracks have failed, playback stops here, and the flags are
                             // reset for the next attempt.
@@ -220,11 +220,11 @@ public class MusicPlayer {
     /**
      * Stops playback, then restarts the current track for the active source
      */
-    public void stopPlayback(boolean isWithAlexa) {
+    public void playCurrentTrack(boolean abortAlexa) {
         // Radio and any local player are always released first, so only the source for the current
         // mode starts again.
         RadioPlayer.getInstance().stop();
-        if (isWithAlexa) {
+        if (abortAlexa) {
             AlexaManager.getInstance(CSmartApplication.getInstance()).abortAllInteraction();
         }
         if (null != mediaPlayer) {
@@ -489,7 +489,7 @@ public class MusicPlayer {
             case 3:
                 if (playlist.size() > 0) {
                     selectNext();
-                    stopPlayback(false);
+                    playCurrentTrack(false);
                 }
                 break;
             default:
@@ -509,7 +509,7 @@ public class MusicPlayer {
             case 3:
                 if (playlist.size() > 0) {
                     selectPrevious();
-                    stopPlayback(false);
+                    playCurrentTrack(false);
                 }
                 break;
             default:

@@ -59,7 +59,7 @@ public final class PhoneSongs {
         MusicManager.getInstance().setPlaylist(MusicRepository.getInstance().getRecentlyAdded());
         MusicManager.getInstance().setCurrentIndex(0);
         CSmartApplication.getInstance().setCloudMusic(1);
-        MusicManager.getInstance().switchToCloud();
+        MusicManager.getInstance().playCurrentTrack();
     }
 
     static void add(String title, String artist, String album, long albumId, int ms, String path, String genre) {

@@ -132,7 +132,7 @@ public class PlaybackTest {
         music.clearPlayer();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(created[0]).getState());
         music.setPlaylist(MusicRepository.getInstance().getRecentlyAdded());
-        music.switchToCloud();
+        music.playCurrentTrack();
         idle(0);
         assertFalse(music.isPlaying());
         CSmartApplication.getInstance().setCloudMusic(3);
@@ -152,7 +152,7 @@ public class PlaybackTest {
         MusicManager music = MusicManager.getInstance();
         music.setPlaylist(new ArrayList<>(Arrays.asList(song, song)));
         music.setCurrentIndex(0);
-        music.switchToCloud();
+        music.playCurrentTrack();
         idle(30000);
         assertEquals(1, opened[0]);
         assertFalse(music.isPlaying());
@@ -166,7 +166,7 @@ public class PlaybackTest {
         music.setPlaylist(new ArrayList<>(Arrays.asList(new MusicInfo(-1, -1, "Station", station, 0, "", "", "", null))));
         music.setCurrentIndex(0);
         CSmartApplication.getInstance().setCloudMusic(3);
-        music.switchToCloud();
+        music.playCurrentTrack();
         for (int i = 0; i < 500 && !music.isPlaying(); i++) {
             idle(20);
             Thread.sleep(20);

@@ -199,7 +199,7 @@ public class FilesActivity extends BaseActivity {
                     Log.e(TAG, "musicInfo=" + info.toString());
                     if (CSmartApplication.getInstance().getCloudMusic() == 2) {
                         CSmartApplication.getInstance().setCloudMusic(1);
-                        MusicManager.getInstance().switchToCloud();
+                        MusicManager.getInstance().playCurrentTrack();
 
                     } else {
                         CSmartApplication.getInstance().setCloudMusic(1);
@@ -212,7 +212,7 @@ public class FilesActivity extends BaseActivity {
                                 MusicManager.getInstance().play();
                             }
                         } else {
-                            MusicManager.getInstance().switchToCloud();
+                            MusicManager.getInstance().playCurrentTrack();
                         }
                     }
 

@@ -426,7 +426,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     // switches.
                     if (CSmartApplication.getInstance().getCloudMusic() == 2) {
                         CSmartApplication.getInstance().setCloudMusic(1);
-                        MusicManager.getInstance().switchToCloud();
+                        MusicManager.getInstance().playCurrentTrack();
                     } else {
                         CSmartApplication.getInstance().setCloudMusic(1);
                         if (strClickUrl.equals(strCloudUrl)) {
@@ -436,7 +436,7 @@ public class LocalAlbumActivity extends BaseActivity {
                                 MusicManager.getInstance().play();
                             }
                         } else {
-                            MusicManager.getInstance().switchToCloud();
+                            MusicManager.getInstance().playCurrentTrack();
                         }
                     }
 

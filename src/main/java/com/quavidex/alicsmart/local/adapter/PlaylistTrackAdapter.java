@@ -86,7 +86,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                 // tapped. Either way the value becomes 1.
                 if (CSmartApplication.getInstance().getCloudMusic() == 2) {
                     CSmartApplication.getInstance().setCloudMusic(1);
-                    MusicManager.getInstance().switchToCloud();
+                    MusicManager.getInstance().playCurrentTrack();
                 } else {
                     CSmartApplication.getInstance().setCloudMusic(1);
                     // Clicking the current track toggles play/pause
@@ -97,7 +97,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                             MusicManager.getInstance().play();
                         }
                     } else {
-                        MusicManager.getInstance().switchToCloud();
+                        MusicManager.getInstance().playCurrentTrack();
                     }
                 }
 
