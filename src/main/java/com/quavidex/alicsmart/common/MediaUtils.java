@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
@@ -194,7 +195,7 @@ public class MediaUtils {
      * or the cast throws. ScriptIntrinsicBlur needs API 17, and RenderScript accepts a radius of
      * at most 25.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void blurBackground(Context context, Bitmap bitmap, final FrameLayout frameLayout) {
         if (frameLayout == null) {
             return;

@@ -1,12 +1,13 @@
 package com.quavidex.alicsmart.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quavidex.alicsmart.CSmartApplication;
 import com.quavidex.csmart.R;
 
 /**
- * All settings live in the "csmart" preferences file, opened in mode 0 (private), and each key is
+ * All settings live in the "csmart" preferences file, opened in private mode, and each key is
  * prefixed with the package name.
  */
 public class ShareSettings {
@@ -27,14 +28,14 @@ public class ShareSettings {
      * commit() writes synchronously and blocks the caller until the value is on disk.
      */
     public static void saveLogin(String email) {
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(loginKey, email);
         editor.commit();
     }
 
     public static void saveUpdateUrl(String url) {
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(updateUrlKey, url);
         editor.commit();
@@ -44,11 +45,11 @@ public class ShareSettings {
      * URL of the update info: the stored one, else the update_url string.
      */
     public static String getUpdateUrl() {
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         return sp.getString(updateUrlKey, CSmartApplication.getInstance().getString(R.string.update_url));
     }
     public static void setFirstStart(boolean isFirstStart){
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(firstStartKey, isFirstStart);
         editor.commit();
@@ -58,12 +59,12 @@ public class ShareSettings {
      * first start.
      */
     public static boolean isFirstStart(){
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         return sp.getBoolean(firstStartKey, true);
     }
 
     public static void saveMac(String mac) {
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(macKey, mac);
         editor.commit();
@@ -71,7 +72,7 @@ public class ShareSettings {
 
 
     public static void saveTuneinUrl(String url) {
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(tuneinKey, url);
         editor.commit();
@@ -81,7 +82,7 @@ public class ShareSettings {
      * Base URL of the radio directory: the stored one, else the tunein_url string.
      */
     public static String getTuneinUrl() {
-        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", 0);
+        SharedPreferences sp = CSmartApplication.getInstance().getSharedPreferences("csmart", Context.MODE_PRIVATE);
         return sp.getString(tuneinKey, CSmartApplication.getInstance().getString(R.string.tunein_url));
     }
 }
