@@ -176,7 +176,7 @@ public class MediaUtils {
     private static Bitmap scaleUp(Bitmap bitmap) {
         Matrix matrix = new Matrix();
 
-        float ratio = (float) 2;
+        float ratio = 2f;
         matrix.postScale(ratio, ratio);
 
         Bitmap resizedBitmap = null;
@@ -388,7 +388,7 @@ public class MediaUtils {
      */
     private static Bitmap scaleDown(Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        float ratio = (float) 0.5;
+        float ratio = 0.5f;
         matrix.postScale(ratio, ratio);
 
         Bitmap resizedBitmap = null;

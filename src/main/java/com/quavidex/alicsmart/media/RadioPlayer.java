@@ -77,10 +77,9 @@ public class RadioPlayer {
         }
         logError(builder.toString());
 
-        String suport = builder.toString();
         // This is a substring test on a comma-joined list. For example,
         // "arm64-v8a,armeabi-v7a,armeabi," matches.
-        return suport.contains("armeabi-v7a");
+        return builder.toString().contains("armeabi-v7a");
     }
 
     /*
