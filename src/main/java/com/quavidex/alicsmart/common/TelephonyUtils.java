@@ -16,22 +16,22 @@ public class TelephonyUtils {
      * Every state is logged at error level.
      */
     public static boolean isInCall() {
-        boolean isRinging = false;
+        boolean inCall = false;
         TelephonyManager telephonyManager = (TelephonyManager) CSmartApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         switch (telephonyManager.getCallState()) {
             case TelephonyManager.CALL_STATE_RINGING:
                 Log.e(TAG, "CALL_STATE_RINGING");
-                isRinging = true;
+                inCall = true;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.e(TAG, "CALL_STATE_OFFHOOK");
-                isRinging = true;
+                inCall = true;
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 Log.e(TAG, "CALL_STATE_IDLE");
-                isRinging = false;
+                inCall = false;
                 break;
         }
-        return isRinging;
+        return inCall;
     }
 }

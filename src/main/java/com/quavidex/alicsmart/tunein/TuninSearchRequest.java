@@ -37,9 +37,9 @@ public class TuninSearchRequest {
 
     public void search(final String query) throws JSONException {
 
-        String mRequestUrl = ShareSettings.getTuneinUrl() + "/Search.ashx?partnerId=YOUR_PARTNER_ID";
+        String requestUrl = ShareSettings.getTuneinUrl() + "/Search.ashx?partnerId=YOUR_PARTNER_ID";
         // POST, so the query goes in the form body from getParams, not in the URL.
-        StringRequest albumRequest = new StringRequest(Method.POST, mRequestUrl, new Listener<String>() {
+        StringRequest searchRequest = new StringRequest(Method.POST, requestUrl, new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "dev" + response);
@@ -85,6 +85,6 @@ public class TuninSearchRequest {
         };
 
         // Tagged with TAG so that queued requests can be cancelled as a group.
-        CSmartApplication.getInstance().addToRequestQueue(albumRequest, TAG);
+        CSmartApplication.getInstance().addToRequestQueue(searchRequest, TAG);
     }
 }
