@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RadioBrowseTest {
 
-    /** J10: Cloud tab, Music tile, the Jazz folder, a station plays in the mini player. */
+    /** Cloud tab, Music tile, the Jazz folder, a station plays in the mini player. */
     @Test
     public void categoryFolderStationPlays() throws Exception {
         start("s21");

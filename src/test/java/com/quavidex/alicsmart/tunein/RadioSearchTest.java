@@ -31,7 +31,7 @@ public class RadioSearchTest {
         return list;
     }
 
-    /** J11: search from the main screen, play a result, search again from the history, clean it. */
+    /** Search from the main screen, play a result, search again from the history, clean it. */
     @Test
     public void searchPlaysAndKeepsHistory() throws Exception {
         start("s22");
