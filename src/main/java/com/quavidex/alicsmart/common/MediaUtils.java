@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
@@ -175,7 +176,7 @@ public class MediaUtils {
     private static Bitmap scaleUp(Bitmap bitmap) {
         Matrix matrix = new Matrix();
 
-        float ratio = (float) 2;
+        float ratio = 2f;
         matrix.postScale(ratio, ratio);
 
         Bitmap resizedBitmap = null;
@@ -194,7 +195,7 @@ public class MediaUtils {
      * or the cast throws. ScriptIntrinsicBlur needs API 17, and RenderScript accepts a radius of
      * at most 25.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void blurBackground(Context context, Bitmap bitmap, final FrameLayout frameLayout) {
         if (frameLayout == null) {
             return;
@@ -387,7 +388,7 @@ public class MediaUtils {
      */
     private static Bitmap scaleDown(Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        float ratio = (float) 0.5;
+        float ratio = 0.5f;
         matrix.postScale(ratio, ratio);
 
         Bitmap resizedBitmap = null;

@@ -64,7 +64,7 @@ public class RadioPlayer {
      */
     private boolean supportsArmV7() {
         String[] abis;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
@@ -77,10 +77,9 @@ public class RadioPlayer {
         }
         logError(builder.toString());
 
-        String suport = builder.toString();
         // This is a substring test on a comma-joined list. For example,
         // "arm64-v8a,armeabi-v7a,armeabi," matches.
-        return suport.contains("armeabi-v7a");
+        return builder.toString().contains("armeabi-v7a");
     }
 
     /*
