@@ -147,8 +147,8 @@ public class LocalAlbumActivity extends BaseActivity {
             // 专辑列表
             case 1:
                 // 专辑页面
-                ArrayList<String> artistList = MusicRepository.getInstance().getAlbumNames();
-                if (artistList.size() == 0) {
+                ArrayList<String> albumList = MusicRepository.getInstance().getAlbumNames();
+                if (albumList.size() == 0) {
                     hasNameList = false;
                     mTv_empty.setText(R.string.musiclist_empty);
                     mTv_empty.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     mTv_empty.setVisibility(View.GONE);
                     lvNamelist.setVisibility(View.VISIBLE);
                     lvPlaylist.setVisibility(View.GONE);
-                    nameList.addAll(artistList);
+                    nameList.addAll(albumList);
                     nameListAdapter.setItems(nameList);
                     nameListAdapter.notifyDataSetChanged();
                 }
@@ -168,8 +168,8 @@ public class LocalAlbumActivity extends BaseActivity {
             // 歌手列表
             case 2:
                 // 歌手页面
-                ArrayList<String> albumList = MusicRepository.getInstance().getArtistNames();
-                if (albumList.size() == 0) {
+                ArrayList<String> artistList = MusicRepository.getInstance().getArtistNames();
+                if (artistList.size() == 0) {
                     hasNameList = false;
                     mTv_empty.setText(R.string.musiclist_empty);
                     mTv_empty.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class LocalAlbumActivity extends BaseActivity {
                     mTv_empty.setVisibility(View.GONE);
                     lvNamelist.setVisibility(View.VISIBLE);
                     lvPlaylist.setVisibility(View.GONE);
-                    nameList.addAll(albumList);
+                    nameList.addAll(artistList);
                     nameListAdapter.setItems(nameList);
                     nameListAdapter.notifyDataSetChanged();
                 }
