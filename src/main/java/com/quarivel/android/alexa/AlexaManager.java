@@ -26,18 +26,18 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 import com.quarivel.android.alexa.interfaces.AvsResponse;
 import com.quarivel.android.alexa.interfaces.alerts.AlertItem;
 import com.quarivel.android.alexa.interfaces.alerts.ClearAlertItem;
-import com.quarivel.android.alexa.interfaces.alerts.AlertSoundingItem;
-import com.quarivel.android.alexa.interfaces.alerts.DeleteAlertItem;
+import com.quarivel.android.alexa.interfaces.alerts.RemoveAlertItem;
+import com.quarivel.android.alexa.interfaces.alerts.SetAlertItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayWithTokenItem;
-import com.quarivel.android.alexa.interfaces.audioplayer.ClearQueueItem;
+import com.quarivel.android.alexa.interfaces.audioplayer.ReplaceAllPlayItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.TemplateItem;
 import com.quarivel.android.alexa.interfaces.playback.InterruptItem;
-import com.quarivel.android.alexa.interfaces.speaker.SetVolumeItem;
-import com.quarivel.android.alexa.interfaces.speaker.AdjustVolumeItem;
-import com.quarivel.android.alexa.interfaces.speaker.SetMuteItem;
+import com.quarivel.android.alexa.interfaces.speaker.ClearItem;
+import com.quarivel.android.alexa.interfaces.speaker.StateItem;
+import com.quarivel.android.alexa.interfaces.speaker.StopItem;
+import com.quarivel.android.alexa.interfaces.speechrecognizer.AuthorizationItem;
 import com.quarivel.android.alexa.interfaces.speechrecognizer.ExpectSpeechItem;
-import com.quarivel.android.alexa.interfaces.speechrecognizer.StopCaptureItem;
 import com.quarivel.android.alexa.interfaces.speechsynthesizer.SpeakItem;
 import com.quarivel.android.alexa.player.AudioPlayer;
 import com.quarivel.android.alexa.player.AudioPlayer.AudioPlayerListener;
@@ -106,7 +106,7 @@ public class AlexaManager {
      */
     private boolean waitingVoiceReply = true;
     private boolean forbidInteraction = false;
-    private ExpectSpeechItem pendingExpectSpeech;
+    private AuthorizationItem pendingAuthorization;
     boolean networkWasDown = false;
     /**
      * Last state stored by dispatchState, starting at 2 (idle). States 1 and 5 are broadcast but
@@ -430,7 +430,7 @@ public class AlexaManager {
 
         @Override
         public void onStart() {
-            pendingExpectSpeech = null;
+            pendingAuthorization = null;
             DebugLog.debug("[dbg-->recordingRequestCallbackForSpeech] start");
         }
 
@@ -695,8 +695,8 @@ public class AlexaManager {
                 queueType = 0;
             } else if ("Alerts".equals(item.getNamespace())) {
                 //maintain alerts queue as priority queue
-                if (item instanceof DeleteAlertItem) {
-                    // DeleteAlertItem goes to the head so it is handled before alerts already
+                if (item instanceof SetAlertItem) {
+                    // SetAlertItem goes to the head so it is handled before alerts already
                     // waiting.
                     alertQueue.add(0, item);
                 } else {
@@ -715,10 +715,10 @@ public class AlexaManager {
                     audioQueue.clear();
                 }
 
-                // ClearQueueItem itself is never queued. It removes every queued item except
+                // ReplaceAllPlayItem itself is never queued. It removes every queued item except
                 // InterruptItem and is sent on at once.
-                if(item instanceof ClearQueueItem) {
-                    isClearPlayer = ((ClearQueueItem) item).isClearAll() || isClearPlayer;
+                if(item instanceof ReplaceAllPlayItem) {
+                    isClearPlayer = ((ReplaceAllPlayItem) item).isClearAll() || isClearPlayer;
                     Iterator<AvsItem> iterator = audioQueue.iterator();
                     while (iterator.hasNext()) {
 
@@ -778,12 +778,12 @@ public class AlexaManager {
             // Volume and mute directives take effect only when they belong to the current dialog.
             if (dialogRequestId.equals(item.getDialogRequestId())) {
 
-                if (item instanceof SetVolumeItem) {
-                    setVolume(((SetVolumeItem) item).getVolume());
-                } else if (item instanceof AdjustVolumeItem) {
-                    adjustVolume(((AdjustVolumeItem) item).getVolume());
-                } else if (item instanceof SetMuteItem) {
-                    setMute(((SetMuteItem) item).isMuted());
+                if (item instanceof ClearItem) {
+                    setVolume(((ClearItem) item).getItem());
+                } else if (item instanceof StateItem) {
+                    adjustVolume(((StateItem) item).getItem());
+                } else if (item instanceof StopItem) {
+                    setMute(((StopItem) item).isMuted());
                 }
 
                 // 当前没有音频频道在播放,且audioQueue为空，此时应触发处理
@@ -850,9 +850,9 @@ public class AlexaManager {
 
         if (dialogQueue.size() > 0) {
             AvsItem item = dialogQueue.get(0);
-            // StopCapture ends the current recording and releases SCO. stopRecording(true) then
+            // ExpectSpeech ends the current recording and releases SCO. stopRecording(true) then
             // advances the queues.
-            if (item instanceof StopCaptureItem) {
+            if (item instanceof ExpectSpeechItem) {
                 dialogQueue.remove(0);
 
                 if (scoStatus == SCO_START) {
@@ -862,15 +862,15 @@ public class AlexaManager {
                 setState(8);
                 stopRecording(true);
 
-            } else if (item instanceof ExpectSpeechItem) {
+            } else if (item instanceof AuthorizationItem) {
                 stopAudioOrAlarm();
 
-                // ExpectSpeech and speech wait at the head while the speak player is busy. Any
+                // Authorization and speech wait at the head while the speak player is busy. Any
                 // music or alarm is paused first.
                 if (speakPlayer.isIdleState()) {
                     dialogQueue.remove(0);
-                    pendingExpectSpeech = (ExpectSpeechItem) item;
-                    // The ExpectSpeech item is kept until the next speech request starts, when
+                    pendingAuthorization = (AuthorizationItem) item;
+                    // The authorization item is kept until the next speech request starts, when
                     // speechCallback.onStart clears it.
                     appContext.sendBroadcast(new Intent(appContext.getPackageName() + ".action.auth.opera"));
                 }
@@ -887,7 +887,7 @@ public class AlexaManager {
         } else if (alertQueue.size() > 0) {
 
             AvsItem item = alertQueue.get(0);
-            if (item instanceof DeleteAlertItem) {
+            if (item instanceof SetAlertItem) {
 
                 alertQueue.remove(0);
 
@@ -919,7 +919,7 @@ public class AlexaManager {
                 alertQueue.remove(0);
                 processNext();
 
-            } else if (item instanceof AlertSoundingItem) {
+            } else if (item instanceof RemoveAlertItem) {
                 alertQueue.remove(0);
                 AlarmController.getInstance(appContext).playAlarm();
                 if (audioPlayer.isPlaying()) {
@@ -1262,7 +1262,7 @@ public class AlexaManager {
             dialogRequestId = IdGenerator.generateId();
             DebugLog.debug("[dbg-->] mDialogRequestId=" + dialogRequestId);
 
-            avsClient.sendRecording(pendingExpectSpeech, createRecordingBody(), dialogRequestId, speechCallback, false);
+            avsClient.sendRecording(pendingAuthorization, createRecordingBody(), dialogRequestId, speechCallback, false);
 
         }
     }
@@ -1285,7 +1285,7 @@ public class AlexaManager {
 
             dialogRequestId = IdGenerator.generateId();
 
-            avsClient.sendRecording(pendingExpectSpeech, createSpeechRecordingBody(), dialogRequestId, speechCallback, true);
+            avsClient.sendRecording(pendingAuthorization, createSpeechRecordingBody(), dialogRequestId, speechCallback, true);
 
 
         }
@@ -1401,8 +1401,8 @@ public class AlexaManager {
      */
     public synchronized void handleItem(AvsItem item) {
 
-        // StopCapture does not flash the listening state, because the next step stops recording.
-        if(!(item instanceof StopCaptureItem)) {
+        // ExpectSpeech does not flash the listening state, because the next step stops recording.
+        if(!(item instanceof ExpectSpeechItem)) {
             setState(1);
         }
 

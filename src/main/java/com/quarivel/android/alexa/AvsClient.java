@@ -24,17 +24,17 @@ import com.quarivel.android.alexa.interfaces.AvsResponse;
 import com.quarivel.android.alexa.interfaces.GenericSendEvent;
 import com.quarivel.android.alexa.interfaces.MultipartEvent;
 import com.quarivel.android.alexa.interfaces.alerts.AlarmItem;
-import com.quarivel.android.alexa.interfaces.alerts.DeleteAlertItem;
+import com.quarivel.android.alexa.interfaces.alerts.SetAlertItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.PlayWithTokenItem;
-import com.quarivel.android.alexa.interfaces.audioplayer.ClearQueueItem;
+import com.quarivel.android.alexa.interfaces.audioplayer.ReplaceAllPlayItem;
 import com.quarivel.android.alexa.interfaces.audioplayer.TemplateItem;
 import com.quarivel.android.alexa.interfaces.playback.InterruptItem;
-import com.quarivel.android.alexa.interfaces.speaker.SetVolumeItem;
-import com.quarivel.android.alexa.interfaces.speaker.AdjustVolumeItem;
-import com.quarivel.android.alexa.interfaces.speaker.SetMuteItem;
+import com.quarivel.android.alexa.interfaces.speaker.ClearItem;
+import com.quarivel.android.alexa.interfaces.speaker.StateItem;
+import com.quarivel.android.alexa.interfaces.speaker.StopItem;
+import com.quarivel.android.alexa.interfaces.speechrecognizer.AuthorizationItem;
 import com.quarivel.android.alexa.interfaces.speechrecognizer.ExpectSpeechItem;
-import com.quarivel.android.alexa.interfaces.speechrecognizer.StopCaptureItem;
 import com.quarivel.android.alexa.interfaces.speechsynthesizer.SpeakItem;
 import com.quarivel.android.alexa.utility.IdGenerator;
 import com.quavidex.csmart.R;
@@ -245,14 +245,14 @@ public class AvsClient {
      * Recognize: the speech is streamed in the audio part while it is recorded. A reply with no
      * directives ends as onFailure(null).
      */
-    public void sendRecording(ExpectSpeechItem expectSpeech, RequestBody audio, String dialogRequestId,
+    public void sendRecording(AuthorizationItem initiator, RequestBody audio, String dialogRequestId,
                               ApiCallback<AvsResponse, Exception> callback, boolean wakeword) {
         JsonObject payload = new JsonObject();
         // held key: the user ends the speech; a tap: the end of speech is heard
         payload.addProperty("profile", wakeword ? "CLOSE_TALK" : "NEAR_FIELD");
         payload.addProperty("format", "AUDIO_L16_RATE_16000_CHANNELS_1");
-        if (expectSpeech != null && expectSpeech.getInitiator() != null) {
-            payload.add("initiator", expectSpeech.getInitiator());
+        if (initiator != null && initiator.getInitiator() != null) {
+            payload.add("initiator", initiator.getInitiator());
         }
         send(Event.build("SpeechRecognizer", "Recognize", dialogRequestId, payload), audio, callback, true);
     }
@@ -308,7 +308,7 @@ public class AvsClient {
      * The event that reports a handled item: PlaybackQueueCleared for a ClearQueue.
      */
     public void sendItem(AvsItem item, ApiCallback<AvsResponse, Exception> callback) {
-        if (item instanceof ClearQueueItem) {
+        if (item instanceof ReplaceAllPlayItem) {
             sendEvent(Event.build("AudioPlayer", "PlaybackQueueCleared", null, null), callback);
         }
     }
@@ -599,9 +599,9 @@ public class AvsClient {
             String cid = payload.url != null && payload.url.startsWith("cid:") ? payload.url.substring(4) : null;
             item = new SpeakItem(payload.url, attachments == null || cid == null ? null : attachments.get(cid));
         } else if ("SpeechRecognizer.StopCapture".equals(name)) {
-            item = new StopCaptureItem();
+            item = new ExpectSpeechItem();
         } else if ("SpeechRecognizer.ExpectSpeech".equals(name)) {
-            item = new ExpectSpeechItem(payload.initiator);
+            item = new AuthorizationItem(payload.initiator);
         } else if ("AudioPlayer.Play".equals(name) && payload.audioItem != null && payload.audioItem.stream != null) {
             Directive.Stream stream = payload.audioItem.stream;
             item = templateTokens.contains(stream.token)
@@ -611,18 +611,18 @@ public class AvsClient {
         } else if ("AudioPlayer.Stop".equals(name)) {
             item = new InterruptItem();
         } else if ("AudioPlayer.ClearQueue".equals(name)) {
-            item = new ClearQueueItem(payload.clearBehavior);
+            item = new ReplaceAllPlayItem(payload.clearBehavior);
         } else if ("TemplateRuntime.RenderPlayerInfo".equals(name)) {
             templateTokens.add(payload.audioItemId);
             item = new TemplateItem(payload.audioItemId, payload.content, payload.controls);
         } else if ("Speaker.SetVolume".equals(name)) {
-            item = new SetVolumeItem(payload.volume);
+            item = new ClearItem(payload.volume);
         } else if ("Speaker.AdjustVolume".equals(name)) {
-            item = new AdjustVolumeItem(payload.volume);
+            item = new StateItem(payload.volume);
         } else if ("Speaker.SetMute".equals(name)) {
-            item = new SetMuteItem(payload.mute);
+            item = new StopItem(payload.mute);
         } else if ("Alerts.DeleteAlert".equals(name)) {
-            item = new DeleteAlertItem(payload.token);
+            item = new SetAlertItem(payload.token);
         } else if ("Alerts.SetAlert".equals(name)) {
             final AlarmItem alarm = new AlarmItem(payload);
             mainHandler.post(new Runnable() {

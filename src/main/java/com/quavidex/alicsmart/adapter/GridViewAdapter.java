@@ -120,9 +120,9 @@ public class GridViewAdapter extends BaseAdapter {
             holder.iv.setImageResource(mItems.get(position).getImgId());
         } else if (!mItems.get(position).getItemId().equals(holder.itemId)) {
             // One thread per download; a result is dropped once the holder shows another item.
-            ImageDownloadThread downloadThread = new ImageDownloadThread(mItems.get(position).getImageUrl(),
+            MyThread myThread = new MyThread(mItems.get(position).getImageUrl(),
                     holder, mItems.get(position).getItemId());
-            downloadThread.start();
+            myThread.start();
         }
 
         if (mItems.get(position).getPlaying()) {
@@ -145,9 +145,9 @@ public class GridViewAdapter extends BaseAdapter {
         Bitmap iv_bitmap;
     }
 
-    class ImageDownloadThread extends Thread {
+    class MyThread extends Thread {
 
-        public ImageDownloadThread(final String imageUrl, final ViewHolder holder, final String itemId) {
+        public MyThread(final String imageUrl, final ViewHolder holder, final String itemId) {
             super(new Runnable() {
                 @Override
                 public void run() {

@@ -28,7 +28,7 @@ import com.quarivel.android.alexa.interfaces.AvsResponse;
 import com.quarivel.android.alexa.interfaces.alerts.AlarmItem;
 import com.quarivel.android.alexa.interfaces.alerts.AlertItem;
 import com.quarivel.android.alexa.interfaces.alerts.ClearAlertItem;
-import com.quarivel.android.alexa.interfaces.alerts.AlertSoundingItem;
+import com.quarivel.android.alexa.interfaces.alerts.RemoveAlertItem;
 import com.quarivel.android.alexa.notification.NotificationBuilder;
 import com.quarivel.android.alexa.utility.DebugLog;
 import com.quarivel.android.alexa.utility.IdGenerator;
@@ -112,9 +112,9 @@ public class AlarmController {
 
                 sendAlertStartedEvent(token);
 
-                // After AlertStarted is sent, an AlertSoundingItem for the same token is handed to
+                // After AlertStarted is sent, a RemoveAlertItem for the same token is handed to
                 // the manager.
-                AlexaManager.getInstance(context).handleItem(new AlertSoundingItem(token));
+                AlexaManager.getInstance(context).handleItem(new RemoveAlertItem(token));
             }
         }
     };

@@ -1,24 +1,13 @@
 package com.quarivel.android.alexa.interfaces.speechrecognizer;
 
-import com.google.gson.JsonObject;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 
 /**
- * ExpectSpeech: the service waits for more speech; the microphone opens again.
+ * StopCapture: the service heard the end of speech; recording stops.
  */
 public class ExpectSpeechItem extends AvsItem {
-    private final JsonObject initiator;
-
-    /**
-     * Handed back in the next Recognize event, which answers this directive.
-     */
-    public JsonObject getInitiator() {
-        return initiator;
-    }
-
-    public ExpectSpeechItem(JsonObject initiator) {
-        super("ExpectSpeech");
-        this.initiator = initiator;
+    public ExpectSpeechItem() {
+        super("StopCapture");
     }
 
     @Override

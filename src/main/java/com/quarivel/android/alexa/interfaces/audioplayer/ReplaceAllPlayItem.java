@@ -5,7 +5,7 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 /**
  * ClearQueue.
  */
-public class ClearQueueItem extends AvsItem {
+public class ReplaceAllPlayItem extends AvsItem {
     private final String clearBehavior;
 
     /**
@@ -15,7 +15,7 @@ public class ClearQueueItem extends AvsItem {
         return "CLEAR_ALL".equals(clearBehavior);
     }
 
-    public ClearQueueItem(String clearBehavior) {
+    public ReplaceAllPlayItem(String clearBehavior) {
         super("ClearQueue");
         this.clearBehavior = clearBehavior;
     }

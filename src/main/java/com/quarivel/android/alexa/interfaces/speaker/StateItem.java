@@ -3,20 +3,20 @@ package com.quarivel.android.alexa.interfaces.speaker;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 
 /**
- * SetVolume.
+ * AdjustVolume.
  */
-public class SetVolumeItem extends AvsItem {
+public class StateItem extends AvsItem {
     private final long volume;
 
     /**
-     * The volume to set, in percent of the maximum.
+     * The change of volume, in percent of the maximum.
      */
-    public long getVolume() {
+    public long getItem() {
         return volume;
     }
 
-    public SetVolumeItem(long volume) {
-        super("SetVolume");
+    public StateItem(long volume) {
+        super("AdjustVolume");
         this.volume = volume;
     }
 

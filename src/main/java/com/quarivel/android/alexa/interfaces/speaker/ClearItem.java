@@ -3,20 +3,20 @@ package com.quarivel.android.alexa.interfaces.speaker;
 import com.quarivel.android.alexa.interfaces.AvsItem;
 
 /**
- * AdjustVolume.
+ * SetVolume.
  */
-public class AdjustVolumeItem extends AvsItem {
+public class ClearItem extends AvsItem {
     private final long volume;
 
     /**
-     * The change of volume, in percent of the maximum.
+     * The volume to set, in percent of the maximum.
      */
-    public long getVolume() {
+    public long getItem() {
         return volume;
     }
 
-    public AdjustVolumeItem(long volume) {
-        super("AdjustVolume");
+    public ClearItem(long volume) {
+        super("SetVolume");
         this.volume = volume;
     }
 

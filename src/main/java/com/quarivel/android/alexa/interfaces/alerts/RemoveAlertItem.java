@@ -5,8 +5,8 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 /**
  * The alert of the token started sounding.
  */
-public class AlertSoundingItem extends AvsItem {
-    public AlertSoundingItem(String token) {
+public class RemoveAlertItem extends AvsItem {
+    public RemoveAlertItem(String token) {
         super("AlertSounding");
         setToken(token);
     }

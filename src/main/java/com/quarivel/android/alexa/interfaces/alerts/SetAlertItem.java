@@ -5,8 +5,8 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 /**
  * DeleteAlert: the alert of the token is stopped and removed.
  */
-public class DeleteAlertItem extends AvsItem {
-    public DeleteAlertItem(String token) {
+public class SetAlertItem extends AvsItem {
+    public SetAlertItem(String token) {
         super("DeleteAlert");
         setToken(token);
     }

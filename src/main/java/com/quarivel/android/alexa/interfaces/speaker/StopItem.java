@@ -5,14 +5,14 @@ import com.quarivel.android.alexa.interfaces.AvsItem;
 /**
  * SetMute.
  */
-public class SetMuteItem extends AvsItem {
+public class StopItem extends AvsItem {
     private final boolean mute;
 
     public boolean isMuted() {
         return mute;
     }
 
-    public SetMuteItem(boolean mute) {
+    public StopItem(boolean mute) {
         super("SetMute");
         this.mute = mute;
     }
